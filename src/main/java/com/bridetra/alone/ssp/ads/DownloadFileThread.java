@@ -1,0 +1,327 @@
+package com.bridetra.alone.ssp.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadFileThread implements Runnable {
+
+    private final static String TAG = "DownFileThread";
+    private boolean success;
+    private String url;
+    private String apkPath;
+    private String tmpPath;
+    private long minFreeSpace = (long) 1024 * 1024 * 200; // 限制200M空闲硬盘空间
+    private Handler handler;
+    private Context context;
+    private long lastProgressTime;
+    private long lastRangeTime;
+    private boolean forceDownload;
+    private int contentLength;
+    private String fileName;
+
+    public DownloadFileThread(Context context, Handler mHandler, String url,
+                              boolean forceDownload, String fileDir, String fileName) {
+        LogUtil.debug(TAG, url);
+        this.context = context;
+        this.handler = mHandler;
+        this.url = url;
+        this.forceDownload = forceDownload;
+        this.apkPath = fileDir + ".apk";
+        this.tmpPath = fileDir + ".tmp";
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void run() {
+        try {
+            downloadFile();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        finishDownload();
+    }
+
+    private void sendStatus(int msg, String s) {
+        Bundle b = buildBundle(s);
+        handler.sendMessage(handler.obtainMessage(msg, b));
+    }
+
+    private void sendStatusThrottled(int msg, String s) {
+        if (lastRangeTime > 0
+                && System.currentTimeMillis() - lastRangeTime < 5 * 1000) {
+            return;
+        }
+
+        lastRangeTime = System.currentTimeMillis();
+        LogUtil.debug(TAG, "file req RANGE " + msg);
+        Bundle b = buildBundle(s);
+        handler.sendMessage(handler.obtainMessage(msg, b));
+    }
+
+    private void sendProgress(long length) {
+        if (lastProgressTime > 0
+                && System.currentTimeMillis() - lastProgressTime < 5 * 1000) {
+            return;
+        }
+
+        lastProgressTime = System.currentTimeMillis();
+        LogUtil.debug(TAG, "file req RANGE " + length);
+        Bundle b = buildBundle("已下载 "
+                + Math.round(Math.max(length, 10486L) * 100 / 1024 / 1024)
+                / 100.0 + "M");
+        Message msg = handler.obtainMessage(3, b);
+        handler.sendMessage(msg);
+    }
+
+    private Bundle buildBundle(String s) {
+        Bundle b = new Bundle();
+        String key = FileNameUtil.getFileKey(url + fileName);
+        b.putString("url", key);
+        b.putString("s", s);
+        return b;
+    }
+
+    public String getApkPathIfReady() {
+        if (success) {
+            return apkPath;
+        } else {
+            return null;
+        }
+    }
+
+    private void finishDownload() {
+        if (success) {
+            File tmp = new File(tmpPath);
+            File f = new File(apkPath);
+            if (tmp.exists()) {
+                if (contentLength >= 0) {
+
+                    if (tmp.length() == contentLength) {
+                        tmp.renameTo(f);
+                        sendStatus(1, "下载完成，请点击安装！");
+                    } else {
+                        sendStatus(2, "文件校验错误！");
+                        tmp.delete();
+                    }
+                } else {
+                    tmp.renameTo(f);
+                    sendStatus(1, "下载完成，请点击安装！");
+                }
+            } else {
+                if (f.exists()) {
+                    sendStatus(1, "下载完成，请点击安装！");
+                }
+            }
+        } else {
+            sendStatus(2, "文件下载失败！");
+        }
+    }
+
+    private void downloadFile() throws IOException {
+        try {
+
+            File file = new File(this.apkPath);
+            if (file.exists()) {
+                LogUtil.debug(TAG, "file exists " + this.apkPath);
+                success = true;
+                return;
+            }
+
+            URL mURL = new URL(this.url);
+
+            int size = -2;
+            HttpURLConnection c;
+            String ranges;
+            {
+
+                try {
+                    c = (HttpURLConnection) mURL.openConnection();
+                    c.setDoInput(true);
+                    c.setUseCaches(false);
+                    c.connect();
+
+                    ranges = c.getHeaderField("Accept-Ranges");
+                    if (ranges == null) {
+                        ranges = "none";
+                    }
+
+                    if (c.getResponseCode() == 200) {
+                        for (String key : c.getHeaderFields().keySet()) {
+                            LogUtil.debug(TAG, "head  " + key + " = "
+                                    + c.getHeaderField(key));
+                        }
+                        // size is now filled in
+                        size = c.getHeaderFieldInt("Content-Length", -1);
+                    } else {
+                        LogUtil.debug(TAG,
+                                "getResponseCode " + c.getResponseCode());
+                    }
+
+                } catch (Exception e) {
+                    LogUtil.debug(TAG, "getFileSize " + e.getMessage());
+                    CrashReporter.report(context, e);
+                    return;
+                }
+            }
+
+            RandomAccessFile raf = null;
+            LogUtil.debug(TAG, "originalSize=" + size);
+            if (size == 0) {
+                success = true;
+                return;
+            }
+            try {
+                raf = new RandomAccessFile(tmpPath, "rw");
+                LogUtil.debug(TAG, "tmp file init length " + raf.length());
+            } catch (FileNotFoundException fe) {
+                LogUtil.debug(TAG, "RandomAccessFile FileNotFoundException");
+                return;
+            } catch (IOException fe) {
+                LogUtil.debug(TAG, "RandomAccessFile IOException");
+                return;
+            }
+
+            if (StorageUtil.getFreeSpace() < minFreeSpace) {
+                sendStatus(2, "存储空间不足！");
+                return;
+            }
+
+            contentLength = size;
+            if (size < 0) {
+                // the server did not send length,
+                // simply download the whole thing
+                raf.setLength(0);
+                readStream(c.getInputStream(), raf);
+                return;
+
+            } else if ("none".equals(ranges)) {
+                readStream(c.getInputStream(), raf);
+                return;
+            } else if (minFreeSpace > StorageUtil.getFreeSpace()
+                    - (long) size + raf.length()) {
+                sendStatus(2, "存储空间不足！");
+                return;
+            }
+
+            raf.seek(raf.length());
+
+            int chunk = 200 * 1024;
+            while (raf.length() < size) {
+                downloadRange(mURL, chunk, size, raf);
+            }
+
+            raf.close();
+            success = true;
+        } catch (Exception e) {
+        }
+    }
+
+    private void downloadRange(URL mURL, int perReq, int size,
+                               RandomAccessFile raf) {
+        int current;
+        try {
+            if (!NetworkUtil.isNetworkAvailable(context) && !forceDownload) {
+                sendStatusThrottled(3, "暂停下载！");
+                try {
+                    Thread.sleep(5000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CrashReporter.report(context, e);
+                }
+                return;
+            }
+            current = (int) raf.length();
+            int nextRangePos = Math.min(size, current + perReq);
+            LogUtil.debug(TAG, "file req RANGE " + current + "-"
+                    + nextRangePos);
+            HttpURLConnection c = null;
+            try {
+                c = (HttpURLConnection) mURL.openConnection();
+            } catch (Exception e) {
+                LogUtil.debug(TAG, TAG + e.getMessage());
+                CrashReporter.report(context, e);
+            }
+            c.setDoInput(true);
+            c.setUseCaches(false);
+            c.setRequestProperty("RANGE", "bytes=" + current + "-"
+                    + nextRangePos);
+
+            String cd = c.getHeaderField("Content-Disposition");
+            if (cd == null) {
+                cd = "";
+            }
+
+            String url = FileNameUtil.getFileKey(this.url + cd);
+            String ex = FileNameUtil.getFileKey(this.url + fileName);
+            if (!url.equals(ex)) {
+                // file changed
+                raf.setLength(0);
+                return;
+            }
+            byte tmp[] = new byte[100 * 1024];
+            while (true) {
+                int len = c.getInputStream().read(tmp);
+                if (len > 0) {
+                    try {
+                        raf.write(tmp, 0, len);
+                    } catch (Exception e) {
+                        sendStatus(2, "文件读写错误");
+                        LogUtil.debug(TAG, TAG + e.getMessage());
+                        try {
+                            Thread.sleep(5000);
+                        } catch (InterruptedException e1) {
+                            e1.printStackTrace();
+                            CrashReporter.report(context, e1);
+                        }
+                        CrashReporter.report(context, e);
+                    }
+                    sendProgress(raf.length());
+                } else {
+                    break;
+                }
+
+            }
+        } catch (Exception e1) {
+            LogUtil.debug(TAG, TAG + e1.getMessage());
+            sendStatusThrottled(3, "暂停下载！");
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                CrashReporter.report(context, e);
+            }
+            CrashReporter.report(context, e1);
+        }
+
+    }
+
+    private void readStream(InputStream in, RandomAccessFile raf) {
+        try {
+            byte tmp[] = new byte[100 * 1024];
+            int len;
+            while ((len = in.read(tmp)) > 0) {
+                raf.write(tmp, 0, len);
+                sendProgress(raf.length());
+                if (!NetworkUtil.isNetworkAvailable(context)
+                        && !forceDownload) {
+                    throw new Exception();
+                }
+
+            }
+            success = true;
+        } catch (Exception e) {
+            success = false;
+        }
+    }
+}

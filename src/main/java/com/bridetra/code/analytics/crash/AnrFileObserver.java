@@ -1,0 +1,62 @@
+package com.bridetra.code.analytics.crash;
+
+import android.os.FileObserver;
+
+import com.bridetra.code.analytics.RLog;
+
+import java.io.File;
+
+/**
+ * Watches the ANR directory and, after each closed write there, logs the state of the directory or
+ * its traces.txt file.
+ */
+public class AnrFileObserver extends FileObserver {
+    private static String anrDirectory = "/data/anr";
+
+    public AnrFileObserver() {
+        super(anrDirectory, FileObserver.CLOSE_WRITE);
+    }
+
+    @Override
+    public void onEvent(int event, String path) {
+        switch (event) {
+            case FileObserver.CLOSE_WRITE:
+                //检查目录
+                checkAnrDirectory();
+                break;
+            default:
+                // just ignore
+                break;
+        }
+    }
+
+    /**
+     * Ends by calling startWatching again, so every path that reaches the end re-arms the
+     * observer; the early return when the directory is missing skips that call.
+     */
+    public void checkAnrDirectory() {
+        File anhDir = new File(anrDirectory);
+        String date;
+        if (!anhDir.exists()) {
+            date = "ANR文件夹不存在";
+            RLog.logDebugDetailed(date);
+            return;
+        }
+
+        if (anhDir.isDirectory()) {
+            File file = new File(anhDir, "traces.txt");
+            if (file.exists() && file.canRead()) {
+                date = "date" + file.lastModified();
+                RLog.logDebugDetailed(date);
+            }
+        } else {
+            if (anhDir.canRead()) {
+                date = "dir date" + anhDir.lastModified();
+            } else {
+                date = "当前不是文件夹 且不可读";
+            }
+            RLog.logDebugDetailed(date);
+        }
+        super.startWatching();
+    }
+}

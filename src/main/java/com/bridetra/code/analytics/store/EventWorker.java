@@ -1,0 +1,195 @@
+package com.bridetra.code.analytics.store;
+
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.bridetra.code.analytics.RLog;
+import com.bridetra.code.analytics.ReportConfig;
+import com.bridetra.code.analytics.common.NET;
+import com.bridetra.code.analytics.common.device.SystemInfo;
+import com.bridetra.code.analytics.crash.CrashReporter;
+import com.bridetra.code.analytics.record.RecordConfig;
+import com.bridetra.code.analytics.upload.EventUploader;
+import com.bridetra.code.analytics.upload.PostData;
+
+import java.util.Locale;
+
+/**
+ * Owns the background thread; database access is serialized by locking on store, and messages are
+ * handled in order by one WorkerHandler.
+ */
+public class EventWorker {
+    private final Object lock = new Object();
+    private final HandlerThread workerThread;
+    private final EventDatabase store;
+    /**
+     * Static, so every EventWorker instance shares one handler, and the handler is bound to the
+     * first worker's thread.
+     */
+    private static WorkerHandler worker;
+
+    EventWorker(EventDatabase store) {
+        workerThread = new WorkerThread(this, "com.bridetra.code.analytics.store.MessageWork");
+        workerThread.start();
+        this.store = store;
+    }
+
+    int insertEvent(ReportEvent data) {
+        synchronized (store) {
+            int result = store.insertEvent(data.getData());
+            // A negative result means the event could not be inserted.
+            if (result < 0) {
+                String message = "Failed to insert the event: " + data.getData();
+                // Throw only in debug mode, otherwise just log the failure.
+                if (ReportConfig.getInstance().isDebug()) {
+                    // In debug builds, a failed insert throws from the handler thread;
+                    // WorkerHandler logs it and rethrows.
+                    throw new IllegalStateException(message);
+                } else {
+                    RLog.logError(message);
+                }
+            }
+            return result;
+        }
+    }
+
+    Message obtainMessage(int status) {
+        Message message = Message.obtain();
+        message.what = status;
+        return message;
+    }
+
+    // request flush Message into MessageQueue
+    void requestFlush() {
+        // Message type 2 asks WorkerHandler for an immediate flush.
+        dispatchMessage(obtainMessage(2));
+    }
+
+    /**
+     * Push message into the WorkerHandler, creating the handler if needed.
+     *
+     * @param message
+     */
+    void dispatchMessage(Message message) {
+        // Sets up the handler on first use, because the thread's looper may not exist right after
+        // start; if it is still null, worker stays null and sendMessage throws.
+        if (worker == null || worker.getLooper() == null) {
+            RLog.logInfo("what" + message.what);
+            if (workerThread.getLooper() != null) {
+                worker = new WorkerHandler(this, workerThread.getLooper());
+            } else {
+                RLog.logInfo("thread.getLooper()==null");
+            }
+        }
+        worker.sendMessage(message);
+    }
+
+    /**
+     * Flush event queue.<br/>
+     * <p>
+     * Checks the network, then uploads stored events in batches and deletes
+     * each batch locally after a successful upload.
+     */
+    public void flushEvents(ReportEvent eventBundle) {
+        // Removes any pending delayed flush of type 3, since this flush covers it.
+        worker.removeMessages(3);
+        try {
+            if (!SystemInfo.isNetworkConnected()) {
+                return;
+            } else {
+                NET netEnum = SystemInfo.getNetEnum();
+                RecordConfig logConfig = ReportConfig.getInstance().getLogConfig();
+                NET valueOf = logConfig != null ? logConfig.getReportNetState() : RecordConfig.DEFAULT_NET;
+                // Events are sent only when the current network ranks at or above the configured
+                // one by enum ordinal.
+                if (valueOf.ordinal() > netEnum.ordinal()) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int flushAgain = 1;
+        // Loops while rows remain after a delete; the loop stops when no batch is left, a delete
+        // leaves 0 or returns -1, or an upload fails.
+        while (flushAgain > 0) {
+            EventBatch storedEvents = null;
+            synchronized (store) {
+                RecordConfig logConfig = ReportConfig.getInstance().getLogConfig();
+                int maxFlushSize = logConfig != null ? logConfig.getMaxReportCount() : RecordConfig.DEFAULT_COUNT;
+                storedEvents = store.loadEventBatch(EventTable.EVENTS, maxFlushSize);
+            }
+            // Empty queue or invalid array, thus no need to flush
+            if (storedEvents == null) {
+                return;
+            }
+            String lastID = storedEvents.getName();
+            PostData postData = PostData.fromStore(storedEvents);
+            String postMessage = postData.buildQueryString();
+            RLog.logInfo(postData.toDebugString());
+            RLog.logDebugDetailed("post:"+postMessage);
+            // In this case, we didn't have any valid events for this project.
+            // This means every event failed serialization for some reason, so
+            // we're just going to clean up the events that failed serialization
+            if (TextUtils.isEmpty(postMessage)) {
+                // Drops a batch that serialized to nothing so the same rows are not loaded
+                // forever.
+                flushAgain = store.deleteEventsUpTo(lastID, EventTable.EVENTS);
+                RLog.logInfo("记录数据出错，删除");
+                continue;
+            }
+
+            boolean success = false;
+            String response = null;
+            try {
+                //upload to sever
+                response = EventUploader.upload(ReportConfig.getInstance().getReportUrl(), postMessage);
+            } finally {
+                boolean isDebug = ReportConfig.getInstance().isDebug();
+                // Any non-empty response counts as success; an exception from upload skips this
+                // finally block's result and propagates.
+                success = !TextUtils.isEmpty(response);
+                if (success) {
+                    if (isDebug) {
+                        RLog.logInfo(response);
+                    }
+                }
+                //If data is sent successfully, the local cache data is deleted.
+                if (success) {
+                    flushAgain = store.deleteEventsUpTo(lastID, EventTable.EVENTS);
+                    RLog.logDebugDetailed(String.format(Locale.CHINA, "Events flushed. [Remaining = %d]", flushAgain));
+                }
+            }
+            // On failure the events stay stored for a later attempt.
+            if (!success) {
+                flushAgain = 0;
+            }
+        }
+        if (eventBundle != null) {
+            // Status 0 hands the event to CrashReporter only after the stored events have been
+            // flushed.
+            if (eventBundle.getStatus() == 0) {
+                RLog.logInfo("上传结束、重启应用");
+                CrashReporter.handleCrash(eventBundle);
+            }
+        }
+    }
+
+    Message copyMessage(Message original) {
+        return Message.obtain(original);
+    }
+
+    /**
+     * Drops the message when no handler exists yet.
+     */
+    public void sendToWorker(Message msg) {
+        synchronized (lock) {
+            if (worker == null) {
+                RLog.logInfo("Dead worker dropping a message: " + msg.what);
+            } else {
+                worker.sendMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,444 @@
+package com.bridetra.platform.single.pay.channel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bridetra.platform.single.config.ChannelConfig;
+import com.bridetra.platform.single.config.ChannelGroup;
+import com.bridetra.platform.single.core.SdkContext;
+import com.bridetra.platform.single.item.BillingPoint;
+import com.bridetra.platform.single.item.DKCMGBData;
+import com.bridetra.platform.single.item.DKCMMMData;
+import com.bridetra.platform.single.item.DKCMMdoData;
+import com.bridetra.platform.single.item.DKCMYBKData;
+import com.bridetra.platform.single.model.result.PayResult;
+import com.bridetra.platform.single.pay.PayViewType;
+import com.bridetra.platform.single.setting.DKSingleSDKSettings;
+import com.bridetra.platform.single.state.ConnectionState;
+import com.bridetra.platform.single.state.SimState;
+import com.bridetra.platform.single.store.BillingPointStore;
+import com.bridetra.platform.single.store.ChannelCache;
+import com.bridetra.platform.single.store.ChannelStore;
+import com.bridetra.platform.single.store.SpendStore;
+import com.bridetra.platform.single.util.ConfigKeys;
+import com.bridetra.platform.single.util.Logger;
+import com.bridetra.platform.single.util.NetUtils;
+import com.bridetra.platform.single.util.Prefs;
+import com.bridetra.platform.single.util.SimUtils;
+
+import java.util.List;
+
+/**
+ * Chooses the payment view and channel for a charge from the SIM's carrier billing order, the
+ * stored billing point and the configured channel groups, checking each channel against its daily
+ * spending limit.
+ */
+public class ChannelSelector {
+
+    private Logger logger = Logger.getLogger(getClass().getName());
+    /**
+     * This is set only in getPayResult, so getPayShow, getPayShowSecond and getPaySequence expect
+     * getPayResult to have run first.
+     */
+    private Context appContext = null;
+
+    /**
+     * Returns the first group, in stored order, that is not blocked and has a config for acid. If
+     * no group qualifies, it falls back to the default view.
+     */
+    private PayResult findPayChannel(Context context, String acid, String callerId, String selectedChannel) {
+        PayResult out = new PayResult();
+        ChannelStore store = ChannelStore.getInstance(context);
+        List<ChannelGroup> groups = store.getChannelGroups(acid);
+        if (groups == null || groups.size() == 0) {
+            return fillDefaultView(out, acid);
+        }
+        int size = groups.size();
+        // The selected channel itself is skipped too. If it never appears in the list, every group
+        // is skipped and the default view is returned.
+        boolean skipBefore = true;
+        for (int i = 0; i < size; i++) {
+        	String name = groups.get(i).getName();
+            // with a selected channel, only the channels listed after it are tried
+            if (selectedChannel != null) {
+                if (skipBefore) {
+                    if (selectedChannel.equals(name)) {
+                        skipBefore = false;
+                    }
+                    continue;
+                }
+            }
+            // A true result means blocked, so the loop moves on to the next group.
+            boolean usable = isChannelAllowed(name, acid, callerId);
+            if (usable) {
+                continue;
+            }
+            ChannelConfig channelConfig = groups.get(i).configs.get(acid);
+            if (channelConfig != null) {
+                return fillFromConfig(out, channelConfig, name);
+            }
+        }
+        return fillDefaultView(out, acid);
+    }
+
+    private PayResult fillFromConfig(PayResult result, ChannelConfig config, String tag) {
+        if ("wo_storecp".equals(tag)) {
+            result.setViewType(PayViewType.VT_PayCPWoShopView);
+            result.setChannel("wo_storecp");
+        } else {
+            result.setViewType(PayViewType.VT_PayMainSMSView);
+            result.setChannel(tag);
+        }
+        result.setChannelConfig(config);
+        return result;
+    }
+
+    /**
+     * The other view has no channel. It records whether the cached group still holds a config for
+     * acid.
+     */
+    private PayResult fillDefaultView(PayResult result, String acid) {
+        result.setChannel("");
+        result.setViewType(PayViewType.VT_PayMainOtherView);
+        result.setHasChannelConfig(hasChannelConfig(acid));
+        return result;
+    }
+
+    /**
+     * Walks the carrier billing order and applies the first channel that is not blocked. This only
+     * runs when the carrier is "cm".
+     */
+    private boolean tryMobileBilling(PayResult result, Context context, String acid, BillingPoint point, String callerId, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData) {
+        if (!"cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
+            return false;
+        }
+        Prefs prefs = Prefs.getInstance(context);
+        String seqStr = prefs.getString("dk_sequence_of_mobile_billing");
+        String[] seq = new String[4];
+        // An empty or missing stored order falls back to MM, gb_sdk, mdo, ybkcm. A stored list may
+        // have any length and any names, and unknown names are never picked.
+        if (seqStr == null || "".equals(seqStr)) {
+            seq[0] = "MM";
+            seq[1] = "gb_sdk";
+            seq[2] = "mdo";
+            seq[3] = "ybkcm";
+        } else {
+            seq = seqStr.split(",");
+        }
+        // A flag of -1 means the flag was never stored, and the channel is then treated as
+        // supported.
+        int mmFlag = prefs.getInt("dk_flag_support_mm", -1);
+        int gbFlag = prefs.getInt("dk_flag_support_gb_sdk", -1);
+        int mdoFlag = prefs.getInt("dk_flag_support_mdo", -1);
+        int ybkFlag = prefs.getInt("dk_flag_support_ybk_sdk", -1);
+        for (int i = 0; i < seq.length; i++) {
+            String name = seq[i];
+            // stays true unless the channel is supported and under its limit
+            boolean usable = true;
+            if ("MM".equals(name)) {
+                if (DKSingleSDKSettings.MOBILE_MM_INIT_IS_OK && mmData != null) {
+                    if (mmFlag == 1 || mmFlag == -1) {
+                        usable = isChannelAllowed(name, acid, callerId);
+                    }
+                }
+            } else if ("gb_sdk".equals(name)) {
+                if (DKSingleSDKSettings.GAMEBASE_SDK_INIT_IS_OK && gbData != null) {
+                    if (gbFlag == 1 || gbFlag == -1) {
+                        usable = isChannelAllowed(name, acid, callerId);
+                    }
+                }
+            } else if ("mdo".equals(name)) {
+                // With no stored flag, mdo needs the mdo data. Otherwise it is allowed only when
+                // the billing point itself names mdo.
+                if (mdoFlag == -1 && mdo != null) {
+                    usable = isChannelAllowed(name, acid, callerId);
+                } else if (point != null && "mdo".equals(point.getChannel())) {
+                    usable = isChannelAllowed(name, acid, callerId);
+                }
+            } else if ("ybkcm".equals(name)) {
+                if (ybkFlag == 1 || ybkFlag == -1) {
+                    if (ybkData != null) {
+                        usable = isChannelAllowed(name, acid, callerId);
+                    }
+                }
+            }
+            if (!usable) {
+                // The walk stops at the first usable channel even if it cannot be applied. For
+                // example, mdo with null data returns false here and later channels are not tried.
+                return applyBillingChannel(result, name, point, mdo, mmData, gbData, ybkData);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Each branch clears the data of the carriers ahead of it in the order, so the view sees only
+     * the chosen channel's data.
+     */
+    private boolean applyBillingChannel(PayResult result, String channel, BillingPoint point, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData) {
+        if ("MM".equals(channel)) {
+            result.setMMData(mmData);
+            result.setHasChannelConfig(false);
+            result.setChannel(channel);
+            result.setViewType(PayViewType.VT_PayCMMMView);
+            return true;
+        }
+        if ("gb_sdk".equals(channel)) {
+            result.setMMData(null);
+            result.setGBData(gbData);
+            result.setHasChannelConfig(false);
+            result.setChannel(channel);
+            result.setViewType(PayViewType.VT_PayCMGBView);
+            return true;
+        }
+        if ("mdo".equals(channel)) {
+            if (mdo == null) {
+                return false;
+            }
+            // The point's SMS number and content replace the mdo payload only when both are
+            // non-empty. The channel number is kept from the original mdo data.
+            if (point != null && (!"".equals(point.getSmsNumber()) && !"".equals(point.getSmsContent()))) {
+                DKCMMdoData m = new DKCMMdoData(point.getPointName(), point.getPrice(), point.getSmsContent(), point.getSmsNumber(), mdo.getChannelNum());
+                m.setChannelNum(mdo.getChannelNum());
+                mdo = m;
+            }
+            result.setMdoData(mdo);
+            result.setMMData(null);
+            result.setGBData(null);
+            result.setHasChannelConfig(false);
+            result.setChannel(channel);
+            result.setViewType(PayViewType.VT_PayMainSMSView);
+            return true;
+        }
+        if ("ybkcm".equals(channel)) {
+            result.setMMData(null);
+            result.setGBData(null);
+            result.setYBKData(ybkData);
+            result.setHasChannelConfig(false);
+            result.setChannel(channel);
+            result.setViewType(PayViewType.VT_PayYBKView);
+            return true;
+        }
+        return false;
+    }
+
+    // true when the channel can't be used offline or its daily limit would be exceeded
+    private boolean isChannelAllowed(String acid, String channel, String callerId) {
+    	boolean connected = ConnectionState.isConnected();
+        if (!connected && (
+                acid.equals("hfb2") ||
+                acid.equals("llyd") ||
+                acid.equals("ztyd") ||
+                acid.equals("fwyd")
+                )) {
+            return true;
+        }
+        Prefs prefs = Prefs.getInstance(SdkContext.getInstance().getConfig().getContext());
+        int maxChannel = -1;
+        try {
+            // The limit may be stored as an int or as a string. If the string cannot be parsed,
+            // the limit stays at -1 and the carrier default is used.
+            try {
+                maxChannel = prefs.getInt(ConfigKeys.dailyLimitKey(callerId,acid), -1);
+            } catch (ClassCastException e) {
+                maxChannel = Integer.parseInt(prefs.getString(ConfigKeys.dailyLimitKey(callerId,acid)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        logger.log("当前渠道日限：" + callerId + " channel:" + acid + "maxChannel:" + maxChannel);
+        // For "cm" the defaults are MM 300, gb_sdk 100, mdo 50, ybkcm 200, and 50 for anything
+        // else. For "cu" the default is 50, and any other carrier gets 100.
+        if (maxChannel == -1) {
+            if ("cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
+                if ("MM".equals(acid)) {
+                    maxChannel = 300;
+                } else if ("gb_sdk".equals(acid)) {
+                    maxChannel = 100;
+                } else if ("mdo".equals(acid)) {
+                    maxChannel = 50;
+                } else {
+                    if ("ybkcm".equals(acid)) {
+                        maxChannel = 200;
+                    } else {
+                        maxChannel = 50;
+                    }
+                }
+            } else if ("cu".equals(DKSingleSDKSettings.PHONE_MNC)) {
+                maxChannel = 50;
+            } else {
+                maxChannel = 100;
+            }
+        }
+        String currentDate = ConfigKeys.getCurrentDate();
+        Context context = SdkContext.getInstance().getConfig().getContext();
+        String phone = NetUtils.getDeviceId(context);
+        SpendStore spendStore = SpendStore.getInstance(context);
+        // Spending is counted per day, device id, channel and caller.
+        double spend = spendStore.getSpent(currentDate, phone, acid, callerId);
+        // A non-numeric amount throws here.
+        double m = Double.valueOf(channel);
+        // Example: with the MM limit of 300 and 280 already spent, a charge of 30 gives 310, which
+        // is over the limit, so the channel is blocked. Once spend reaches the limit, even a zero
+        // charge is blocked.
+        return (spend >= maxChannel || spend + m > maxChannel);
+    }
+
+    private boolean hasChannelConfig(String acid) {
+        ChannelCache cache = ChannelCache.getInstance(SdkContext.getInstance().getConfig().getContext());
+        ChannelGroup group = cache.getChannelGroup();
+        if (group != null) {
+            ChannelConfig config = group.configs.get(acid);
+            if (config != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public PayResult buildOtherResult(String acid) {
+        PayResult out = new PayResult();
+        out.setChannel("");
+        out.setViewType(PayViewType.VT_PayMainOtherView);
+        out.setHasChannelConfig(hasChannelConfig(acid));
+        return out;
+    }
+
+    /**
+     * The order of checks is: SIM presence, carrier billing, the stored billing point, then the
+     * configured channel groups.
+     */
+    public PayResult getPayResult(String acid, String callerId, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData, String flag) {
+        PayResult result = new PayResult();
+        appContext = SdkContext.getInstance().getConfig().getContext();
+        result.setHasChannelConfig(hasChannelConfig(callerId));
+        boolean netState = NetUtils.hasSimCard(appContext);
+        // With no SIM card, or the "qpfangshua" flag, SMS payment is never offered.
+        if (!netState || "qpfangshua".equals(flag)) {
+            logger.log("无卡或设置指定参数不支持短信支付");
+            result.setChannel("");
+            result.setHasChannelConfig(hasChannelConfig(callerId));
+            result.setViewType(PayViewType.VT_PayMainOtherView);
+            return result;
+        }
+        BillingPointStore store = BillingPointStore.getInstance(appContext);
+        BillingPoint point = store.findBillingPoint(acid, callerId, DKSingleSDKSettings.PHONE_MNC);
+        String callerId0 = SimUtils.getSimId(appContext);
+        if (tryMobileBilling(result, appContext, callerId, point, callerId0, mdo, mmData, gbData, ybkData)) {
+            result.setHasChannelConfig(hasChannelConfig(callerId));
+            return result;
+        }
+        // A point with both SMS number and content empty counts as no point at all.
+        if (point == null || ("".equals(point.getSmsNumber()) && "".equals(point.getSmsContent()))) {
+            logger.log("读取支付tag145返回的计费点信息1");
+            result = findPayChannel(appContext, callerId, callerId0, null);
+            result.setMdoData(null);
+            result.setHasChannelConfig(hasChannelConfig(callerId));
+            return result;
+        }
+        String channelNight = point.getChannel();
+        if (channelNight == null || "".equals(channelNight) || "other".equals(channelNight)) {
+            logger.log("通过tag141数据库查询短信支付返回渠道为空");
+            result.setChannel("");
+            result.setViewType(PayViewType.VT_PayMainOtherView);
+            result.setMdoData(null);
+            result.setHasChannelConfig(hasChannelConfig(callerId));
+            return result;
+        }
+        // Reaching this branch means carrier billing did not take mdo, so the configured groups
+        // are tried from the start.
+        if (channelNight.equals("mdo")) {
+            result = findPayChannel(appContext, callerId, callerId0, null);
+            result.setMdoData(null);
+            result.setHasChannelConfig(hasChannelConfig(callerId));
+            return result;
+        } else {
+            // When the point's channel is blocked, only the groups listed after it are tried.
+            if (isChannelAllowed(channelNight, point.getPrice(), callerId0)) {
+                result = findPayChannel(appContext, callerId, callerId0, channelNight);
+                result.setMdoData(null);
+                result.setHasChannelConfig(hasChannelConfig(callerId));
+                return result;
+            }
+            if ("wo_storecp".equals(channelNight)) {
+                result.setViewType(PayViewType.VT_PayCPWoShopView);
+                result.setChannel("wo_storecp");
+            } else {
+                result.setViewType(PayViewType.VT_PayMainSMSView);
+                result.setChannel(channelNight);
+            }
+            // This config is built from the billing point rather than read from the stored groups.
+            ChannelConfig channelConfig = new ChannelConfig(callerId, point.getSmsContent(), point.getSmsNumber(), point.getChannel());
+            result.setChannelConfig(channelConfig);
+        }
+        result.setHasChannelConfig(hasChannelConfig(callerId));
+        return result;
+    }
+
+    /**
+     * Without a network this is always "cashier_desk". With a network, an empty stored value also
+     * falls back to "cashier_desk".
+     */
+    public String getPayShow() {
+
+        String payShow = "cashier_desk";
+        Prefs prefs = Prefs.getInstance(appContext);
+
+        if (true == SimState.isNetworkAvailable(appContext)) {
+            payShow = prefs.getString("pay_show");
+            if (TextUtils.isEmpty(payShow)) {
+                payShow = "cashier_desk";
+            }
+        }
+
+        return payShow;
+    }
+
+    public String getPayShowSecond() {
+        String payShowSecond = "cashier_desk";
+        Prefs prefs = Prefs.getInstance(appContext);
+
+        if (true == SimState.isNetworkAvailable(appContext)) {
+            payShowSecond = prefs.getString("pay_show_second");
+            if (TextUtils.isEmpty(payShowSecond)) {
+                payShowSecond = "cashier_desk";
+            }
+        }
+        return payShowSecond;
+    }
+
+    /**
+     * With a network, an empty stored order returns null. Offline, at most six entries fit, and
+     * empty entries leave null slots in the array.
+     */
+    public String[] getPaySequence() {
+        Prefs prefs = Prefs.getInstance(appContext);
+        String seq[] = new String[6];
+        if (true == SimState.isNetworkAvailable(appContext)) {
+            String tmp = prefs.getString("payorder_discount");
+            if (tmp != null && !"".equals(tmp)) {
+                seq = tmp.split(",");
+            } else {
+                seq = null;
+            }
+        } else {
+            String tmp = prefs.getString("sequence_nonet");
+            if (tmp != null && !"".equals(tmp)) {
+                String[] arr = tmp.split(",");
+                for (int i=0; i<arr.length; i++) {
+                    if (arr[i] != null && !arr[i].equals("")) {
+                        seq[i] = arr[i];
+                    }
+                }
+            } else {
+                seq[0] = "phone_sms";
+                seq[1] = "tencentmm";
+                seq[2] = "alipay";
+                seq[3] = "quickpay";
+                seq[4] = "gamecard";
+                seq[5] = "yeepay";
+            }
+        }
+        return seq;
+    }
+}
