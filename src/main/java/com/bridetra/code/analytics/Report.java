@@ -38,9 +38,8 @@ public class Report{
 		if (applicationContext == null) {
 			throw new IllegalArgumentException("init arg 'context' should not be null!");
 		}
-		// The default config is created with an empty appId, which newInstance rejects, so callers
-		// must pass their own ReportConfig.
-		conf = conf == null ? ReportConfig.newInstance(applicationContext, "") : conf;
+		// With no conf, the one made by ReportConfig.newInstance (called before init) is used.
+		conf = conf == null ? ReportConfig.getInstance() : conf;
 		// Config and debug flag are applied on every call, so a second init still changes the
 		// package name and logging even though the steps below run once.
 		conf.init(applicationContext, dev);

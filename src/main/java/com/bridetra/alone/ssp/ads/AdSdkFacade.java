@@ -51,7 +51,7 @@ public class AdSdkFacade {
     }
 
     public void onPause() {
-        YumiAdManager.getInstance().releaseInterstitial();
+        YumiAdManager.getInstance().clearInterstitials();
     }
 
 
@@ -69,7 +69,7 @@ public class AdSdkFacade {
     public void init(Application application) {
         this.application = application;
         LanmeiVideoManager.getInstance().init(application);
-        WanzhuanAdManager.getInstance().init(application);
+        WanzhuanAdManager.getInstance().init2(application);
         AdManager.getInstance().init(application);
         GuangdAdManager.getInstance().loadKeys(application);
     }
@@ -96,7 +96,7 @@ public class AdSdkFacade {
         } else if ("wanzhuan".equals(adType)) {
             WanzhuanAdManager.getInstance().requestVideo((Context) activity,callback);
         } else if ("yumi".equals(adType)) {
-            YumiAdManager.getInstance().requestVideo(activity, callback);
+            YumiAdManager.getInstance().prepareVideo(activity, callback);
         } else if ("bridetra".equals(adType)) {
             // seatId 0 is rejected; this path needs a non-null callback. An unknown adType does
             // nothing and reports no failure.
@@ -106,7 +106,7 @@ public class AdSdkFacade {
                 callback.onFailMsg("SeatId is error");
             }
         } else if ("yezi".equals(adType)) {
-            AdManager.getInstance().requestVideo(activity, callback);
+            AdManager.getInstance().showVideo(activity, callback);
         }
     }
 
@@ -118,11 +118,11 @@ public class AdSdkFacade {
             } else if ("wanzhuan".equals(adType)) {
                 WanzhuanAdManager.getInstance().playVideo(activity);
             } else if ("yumi".equals(adType)) {
-                YumiAdManager.getInstance().showVideo(activity);
+                YumiAdManager.getInstance().playVideo(activity);
             } else if ("bridetra".equals(adType)) {
                 AdReporter.getInstance().showVideoAd(activity, callback);
             } else if ("yezi".equals(adType)) {
-                AdManager.getInstance().showVideo(activity);
+                AdManager.getInstance().preloadVideo(activity);
             }
         } else {
             if (callback != null) {
@@ -140,7 +140,7 @@ public class AdSdkFacade {
             WanzhuanAdManager.getInstance().removeBanner();
         }
         if (!"yumi".equals(adName)) {
-            YumiAdManager.getInstance().hideBanner();
+            YumiAdManager.getInstance().dismissBanner();
         }
         if (!"bridetra".equals(adName)) {
             if (BannerHost.currentState != null) {

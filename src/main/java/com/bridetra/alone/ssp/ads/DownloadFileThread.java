@@ -31,7 +31,7 @@ public class DownloadFileThread implements Runnable {
 
     public DownloadFileThread(Context context, Handler mHandler, String url,
                               boolean forceDownload, String fileDir, String fileName) {
-        LogUtil.debug(TAG, url);
+        AdLogger.debug(TAG, url);
         this.context = context;
         this.handler = mHandler;
         this.url = url;
@@ -64,7 +64,7 @@ public class DownloadFileThread implements Runnable {
         }
 
         lastRangeTime = System.currentTimeMillis();
-        LogUtil.debug(TAG, "file req RANGE " + msg);
+        AdLogger.debug(TAG, "file req RANGE " + msg);
         Bundle b = buildBundle(s);
         handler.sendMessage(handler.obtainMessage(msg, b));
     }
@@ -76,7 +76,7 @@ public class DownloadFileThread implements Runnable {
         }
 
         lastProgressTime = System.currentTimeMillis();
-        LogUtil.debug(TAG, "file req RANGE " + length);
+        AdLogger.debug(TAG, "file req RANGE " + length);
         Bundle b = buildBundle("已下载 "
                 + Math.round(Math.max(length, 10486L) * 100 / 1024 / 1024)
                 / 100.0 + "M");
@@ -133,7 +133,7 @@ public class DownloadFileThread implements Runnable {
 
             File file = new File(this.apkPath);
             if (file.exists()) {
-                LogUtil.debug(TAG, "file exists " + this.apkPath);
+                AdLogger.debug(TAG, "file exists " + this.apkPath);
                 success = true;
                 return;
             }
@@ -158,37 +158,37 @@ public class DownloadFileThread implements Runnable {
 
                     if (c.getResponseCode() == 200) {
                         for (String key : c.getHeaderFields().keySet()) {
-                            LogUtil.debug(TAG, "head  " + key + " = "
+                            AdLogger.debug(TAG, "head  " + key + " = "
                                     + c.getHeaderField(key));
                         }
                         // size is now filled in
                         size = c.getHeaderFieldInt("Content-Length", -1);
                     } else {
-                        LogUtil.debug(TAG,
+                        AdLogger.debug(TAG,
                                 "getResponseCode " + c.getResponseCode());
                     }
 
                 } catch (Exception e) {
-                    LogUtil.debug(TAG, "getFileSize " + e.getMessage());
+                    AdLogger.debug(TAG, "getFileSize " + e.getMessage());
                     CrashReporter.report(context, e);
                     return;
                 }
             }
 
             RandomAccessFile raf = null;
-            LogUtil.debug(TAG, "originalSize=" + size);
+            AdLogger.debug(TAG, "originalSize=" + size);
             if (size == 0) {
                 success = true;
                 return;
             }
             try {
                 raf = new RandomAccessFile(tmpPath, "rw");
-                LogUtil.debug(TAG, "tmp file init length " + raf.length());
+                AdLogger.debug(TAG, "tmp file init length " + raf.length());
             } catch (FileNotFoundException fe) {
-                LogUtil.debug(TAG, "RandomAccessFile FileNotFoundException");
+                AdLogger.debug(TAG, "RandomAccessFile FileNotFoundException");
                 return;
             } catch (IOException fe) {
-                LogUtil.debug(TAG, "RandomAccessFile IOException");
+                AdLogger.debug(TAG, "RandomAccessFile IOException");
                 return;
             }
 
@@ -243,13 +243,13 @@ public class DownloadFileThread implements Runnable {
             }
             current = (int) raf.length();
             int nextRangePos = Math.min(size, current + perReq);
-            LogUtil.debug(TAG, "file req RANGE " + current + "-"
+            AdLogger.debug(TAG, "file req RANGE " + current + "-"
                     + nextRangePos);
             HttpURLConnection c = null;
             try {
                 c = (HttpURLConnection) mURL.openConnection();
             } catch (Exception e) {
-                LogUtil.debug(TAG, TAG + e.getMessage());
+                AdLogger.debug(TAG, TAG + e.getMessage());
                 CrashReporter.report(context, e);
             }
             c.setDoInput(true);
@@ -277,7 +277,7 @@ public class DownloadFileThread implements Runnable {
                         raf.write(tmp, 0, len);
                     } catch (Exception e) {
                         sendStatus(2, "文件读写错误");
-                        LogUtil.debug(TAG, TAG + e.getMessage());
+                        AdLogger.debug(TAG, TAG + e.getMessage());
                         try {
                             Thread.sleep(5000);
                         } catch (InterruptedException e1) {
@@ -293,7 +293,7 @@ public class DownloadFileThread implements Runnable {
 
             }
         } catch (Exception e1) {
-            LogUtil.debug(TAG, TAG + e1.getMessage());
+            AdLogger.debug(TAG, TAG + e1.getMessage());
             sendStatusThrottled(3, "暂停下载！");
             try {
                 Thread.sleep(5000);

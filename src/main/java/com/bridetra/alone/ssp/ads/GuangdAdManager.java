@@ -63,19 +63,19 @@ public class GuangdAdManager {
    */
   public synchronized void loadKeys(Context context) {
     if (TextUtils.isEmpty(appKey)) {
-      appKey = AdConfigReader.getConfig(context, "gd_app_key");
+      appKey = AdConfigReader.getString(context, "gd_app_key");
     }
     if (TextUtils.isEmpty(bannerKey)) {
-      bannerKey = AdConfigReader.getConfig(context, "gd_banner_key");
+      bannerKey = AdConfigReader.getString(context, "gd_banner_key");
     }
     if (TextUtils.isEmpty(blockKey)) {
-      blockKey = AdConfigReader.getConfig(context, "gd_block_key");
+      blockKey = AdConfigReader.getString(context, "gd_block_key");
     }
     if (TextUtils.isEmpty(splashKey)) {
-      splashKey = AdConfigReader.getConfig(context, "gd_splash_key");
+      splashKey = AdConfigReader.getString(context, "gd_splash_key");
     }
     if (TextUtils.isEmpty(nativeKey)) {
-      nativeKey = AdConfigReader.getConfig(context, "gd_native_key");
+      nativeKey = AdConfigReader.getString(context, "gd_native_key");
     }
 
   }
@@ -89,9 +89,9 @@ public class GuangdAdManager {
       final ViewEntity entity, final ViewClickListener listener) {
     // Re-read on every call so a config change takes effect without restarting. An empty key fails
     // at once with 10030 and no SDK call is made.
-    bannerKey = AdConfigReader.getConfig(activity, "gd_banner_key");
+    bannerKey = AdConfigReader.getString(activity, "gd_banner_key");
     if (TextUtils.isEmpty(bannerKey)) {
-      AdEventReporter.recordBanner("guangd", false);
+      AdEventReporter.reportBanner("guangd", false);
       listener.onFailed(10030);
       // Position 2 selects the 10203xx report codes; any other position uses 10403xx.
       // BannerHolder's callbacks make the same split.
@@ -107,7 +107,7 @@ public class GuangdAdManager {
     // The app key is read only while still empty, so a value loaded once is reused by all ad
     // types.
     if (TextUtils.isEmpty(appKey)) {
-      appKey = AdConfigReader.getConfig(activity, "gd_app_key");
+      appKey = AdConfigReader.getString(activity, "gd_app_key");
     }
 
     BannerHolder holder = BannerHolder.getInstance(activity);
@@ -133,16 +133,16 @@ public class GuangdAdManager {
   public void loadInterstitial(final Activity activity, final ViewEntity entity,
       final ViewClickListener listener) {
 
-    blockKey = AdConfigReader.getConfig(activity, "gd_block_key");
+    blockKey = AdConfigReader.getString(activity, "gd_block_key");
     if (TextUtils.isEmpty(blockKey)) {
-      AdEventReporter.recordInterstitial("guangd", false);
+      AdEventReporter.reportInterstitial("guangd", false);
       notifyFailed(listener, 10020);
       AdReporter.getInstance().report(activity, 1051303,
           blockKey, "guangd");
       return;
     }
     if (TextUtils.isEmpty(appKey)) {
-      appKey = AdConfigReader.getConfig(activity, "gd_app_key");
+      appKey = AdConfigReader.getString(activity, "gd_app_key");
     }
     InterstitialHolder holder = InterstitialHolder.getInstance(activity);
     if (holder == null) {
@@ -176,16 +176,16 @@ public class GuangdAdManager {
    */
   public void loadSplash(final Activity activity, ViewGroup container,
       final ViewEntity entity, final ViewClickListener listener) {
-    splashKey = AdConfigReader.getConfig(activity, "gd_splash_key");
+    splashKey = AdConfigReader.getString(activity, "gd_splash_key");
     if (TextUtils.isEmpty(splashKey)) {
-      AdEventReporter.recordSplash("guangd", false);
+      AdEventReporter.reportSplash("guangd", false);
       AdReporter.getInstance().report(activity, 1062303,
           splashKey, "guangd");
       notifyFailed(listener, 10040);
       return;
     }
     if (TextUtils.isEmpty(appKey)) {
-      appKey = AdConfigReader.getConfig(activity, "gd_app_key");
+      appKey = AdConfigReader.getString(activity, "gd_app_key");
     }
     SplashHolder.create(activity, container, appKey, splashKey,
         listener);
@@ -218,16 +218,16 @@ public class GuangdAdManager {
    */
   public void loadNative(final Activity activity, final NativeADInfo info,
       final ViewClickListener listener) {
-    nativeKey = AdConfigReader.getConfig(activity, "gd_native_key");
+    nativeKey = AdConfigReader.getString(activity, "gd_native_key");
     if (TextUtils.isEmpty(nativeKey)) {
-      AdEventReporter.recordNative("guangd", false);
+      AdEventReporter.reportNative("guangd", false);
       AdReporter.getInstance().report(activity, 1072303,
           nativeKey, "guangd");
       notifyFailed(listener, 10050);
       return;
     }
     if (TextUtils.isEmpty(appKey)) {
-      appKey = AdConfigReader.getConfig(activity, "gd_app_key");
+      appKey = AdConfigReader.getString(activity, "gd_app_key");
     }
     NativeExpressAD nativeExpressAD = new NativeExpressAD(activity,
         new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), appKey, nativeKey,
@@ -236,7 +236,7 @@ public class GuangdAdManager {
           public void onNoAD(AdError adError) {
             AdLogger.log(AD_TAG, adError.getErrorCode() + ":" + adError.getErrorMsg());
             notifyFailed(listener, 10004);
-            AdEventReporter.recordNative("guangd", false);
+            AdEventReporter.reportNative("guangd", false);
             AdReporter.getInstance().report(activity, 1072303,
                 nativeKey, "guangd");
           }
@@ -293,7 +293,7 @@ public class GuangdAdManager {
                 listener.onSuccess(nativeKey);
               }
             }
-            AdEventReporter.recordNative("guangd", true);
+            AdEventReporter.reportNative("guangd", true);
             AdReporter.getInstance().report(activity, 1072302,
                 nativeKey, "guangd");
           }
@@ -425,7 +425,7 @@ public class GuangdAdManager {
         }
         AdReporter.getInstance().report(activity, 1062302,
             posId, "guangd");
-        AdEventReporter.recordSplash("guangd", true);
+        AdEventReporter.reportSplash("guangd", true);
       }
 
       @Override
@@ -447,7 +447,7 @@ public class GuangdAdManager {
       public void onNoAD(AdError error) {
         AdLogger.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
         GuangdAdManager.getInstance().notifyFailed(listener, 10004);
-        AdEventReporter.recordSplash("guangd", false);
+        AdEventReporter.reportSplash("guangd", false);
         AdReporter.getInstance().report(activity, 1062303,
             posId, "guangd");
       }
@@ -575,7 +575,7 @@ public class GuangdAdManager {
       public void onNoAD(AdError error) {
         AdLogger.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
         GuangdAdManager.getInstance().notifyFailed(listener, 10004);
-        AdEventReporter.recordInterstitial("guangd", false);
+        AdEventReporter.reportInterstitial("guangd", false);
         AdReporter.getInstance()
             .report(activity, 1051303, posId, "guangd");
       }
@@ -602,7 +602,7 @@ public class GuangdAdManager {
             listener.onSuccess(posId);
           }
         }
-        AdEventReporter.recordInterstitial("guangd", true);
+        AdEventReporter.reportInterstitial("guangd", true);
         AdReporter.getInstance().report(activity, 1051302,
             posId, "guangd");
 
@@ -766,7 +766,7 @@ public class GuangdAdManager {
         if (listener != null) {
           listener.onFailed(10004);
         }
-        AdEventReporter.recordBanner("guangd", false);
+        AdEventReporter.reportBanner("guangd", false);
         if (entity.getPostion() == 2) {
           AdReporter.getInstance().report(activity, 1020303,
               posId, "guangd");
@@ -787,7 +787,7 @@ public class GuangdAdManager {
         if (listener != null) {
           listener.onSuccess(posId);
         }
-        AdEventReporter.recordBanner("guangd", true);
+        AdEventReporter.reportBanner("guangd", true);
         if (entity.getPostion() == 2) {
           AdReporter.getInstance().report(activity, 1020302,
               posId, "guangd");

@@ -82,8 +82,8 @@ public class HemediaAdManager {
 			public void onAdFailed(String message) {
 				AdLogger.error(TAG, "闪屏展示失败:" + message);
 				notifyFailed(splashListener, 20001);
-                AdEventReporter.recordSplashResult("hemedia", false);
-                AdReporter.getInstance().reportEvent(context, 1062303, "", "hemedia"); //请求失败
+                AdEventReporter.reportSplash("hemedia", false);
+                AdReporter.getInstance().report(context, 1062303, "", "hemedia"); //请求失败
             }
 			@Override
 			public void onAdPresent(String message) {
@@ -100,8 +100,8 @@ public class HemediaAdManager {
                         splashListener.onSuccess("");
                     }
 				}
-                AdEventReporter.recordSplashResult("hemedia", true);
-				AdReporter.getInstance().reportEvent(context, 1062302, "", "hemedia"); //展示成功
+                AdEventReporter.reportSplash("hemedia", true);
+				AdReporter.getInstance().report(context, 1062302, "", "hemedia"); //展示成功
             }
 			@Override
 			public void onAdClick(String message) {
@@ -111,7 +111,7 @@ public class HemediaAdManager {
 					// format here.
 					splashListener.onClick(2);
 				}
-                AdReporter.getInstance().reportEvent(context, 1062400, "", "hemedia"); //广告点击
+                AdReporter.getInstance().report(context, 1062400, "", "hemedia"); //广告点击
             }
 			@Override
 			public void onAdClosed(String message) {
@@ -119,14 +119,14 @@ public class HemediaAdManager {
 				if (splashListener != null) {
 					splashListener.onClick(1);
 				}
-                AdReporter.getInstance().reportEvent(context, 1062503, "", "hemedia"); //关闭
+                AdReporter.getInstance().report(context, 1062503, "", "hemedia"); //关闭
             }
 			@Override
 			public void onAdNoAd(String message) {
 				AdLogger.debug(TAG, "闪屏展示失败:无 " + message);
 				notifyFailed(splashListener, 20001);
-                AdEventReporter.recordSplashResult("hemedia", false);
-                AdReporter.getInstance().reportEvent(context, 1062303, "", "hemedia"); //请求失败
+                AdEventReporter.reportSplash("hemedia", false);
+                AdReporter.getInstance().report(context, 1062303, "", "hemedia"); //请求失败
             }
 			@Override
 			public void onAdInitSucessed(String message) {
@@ -160,10 +160,11 @@ public class HemediaAdManager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // notifyFailed sets hadReturned before the check on the next line runs.
+                    // hadReturned is read before notifyFailed sets it.
+                    boolean timedOut = !((TimeOutListener) listener).hadReturned;
                     notifyFailed(listener, 11004);
-                    if (!((TimeOutListener) listener).hadReturned) {
-                        AdReporter.getInstance().reportEvent(context,1082100,"","HC"); //广告拉取超时
+                    if (timedOut) {
+                        AdReporter.getInstance().report(context,1082100,"","HC"); //广告拉取超时
                     }
                 }
             }, AdConfigReader.getTimeout(context, "HC"));
@@ -191,8 +192,8 @@ public class HemediaAdManager {
 			// 10004 is the failure code shared by the interstitial, native and banner no-ad and
 			// failure paths.
 			notifyFailed(intervalListener, 10004);
-            AdEventReporter.recordIntervalResult("hemedia", false);
-            AdReporter.getInstance().reportEvent(intervalActivity, 1051303, "", "hemedia"); //请求失败
+            AdEventReporter.reportInterstitial("hemedia", false);
+            AdReporter.getInstance().report(intervalActivity, 1051303, "", "hemedia"); //请求失败
 		}
 		
 		@Override
@@ -209,8 +210,8 @@ public class HemediaAdManager {
                 }
 				
 			}
-            AdEventReporter.recordIntervalResult("hemedia", true);
-			AdReporter.getInstance().reportEvent(intervalActivity, 1051302, "", "hemedia"); //展示成功
+            AdEventReporter.reportInterstitial("hemedia", true);
+			AdReporter.getInstance().report(intervalActivity, 1051302, "", "hemedia"); //展示成功
         }
 		
 		@Override
@@ -219,7 +220,7 @@ public class HemediaAdManager {
 			if (intervalListener != null) {
 				intervalListener.onClick(2);
 			}
-			AdReporter.getInstance().reportEvent(intervalActivity, 1051400, "", "hemedia"); //广告点击
+			AdReporter.getInstance().report(intervalActivity, 1051400, "", "hemedia"); //广告点击
 		}
 		
 		@Override
@@ -228,15 +229,15 @@ public class HemediaAdManager {
 			if (intervalListener != null) {
 				intervalListener.onClick(1);
 			}
-			AdReporter.getInstance().reportEvent(intervalActivity, 1051502, "", "hemedia"); //关闭
+			AdReporter.getInstance().report(intervalActivity, 1051502, "", "hemedia"); //关闭
 		}
 
 		@Override
 		public void onAdNoAd(String message) {
 			AdLogger.debug(TAG, "noAd:" + message);
 			notifyFailed(intervalListener, 10004);
-            AdEventReporter.recordIntervalResult("hemedia", false);
-            AdReporter.getInstance().reportEvent(intervalActivity, 1051303, "", "hemedia"); //请求失败
+            AdEventReporter.reportInterstitial("hemedia", false);
+            AdReporter.getInstance().report(intervalActivity, 1051303, "", "hemedia"); //请求失败
 
 		}
 		
@@ -281,24 +282,24 @@ public class HemediaAdManager {
                     nativeListener.onSuccess("");
                 }
             }
-            AdEventReporter.recordNativeResult("hemedia", true);
-            AdReporter.getInstance().reportEvent(nativeActivity, 1072302, "", "hemedia"); //展示成功
+            AdEventReporter.reportNative("hemedia", true);
+            AdReporter.getInstance().report(nativeActivity, 1072302, "", "hemedia"); //展示成功
         }
 
         @Override
         public void onAdNoAd(String message) {
             AdLogger.debug(TAG, "原生展示失败:无 " + message);
             notifyFailed(nativeListener, 10004);
-            AdEventReporter.recordNativeResult("hemedia", false);
-            AdReporter.getInstance().reportEvent(nativeActivity, 1072303, "", "hemedia"); //请求失败
+            AdEventReporter.reportNative("hemedia", false);
+            AdReporter.getInstance().report(nativeActivity, 1072303, "", "hemedia"); //请求失败
         }
 
         @Override
         public void onAdFailed(String message) {
             AdLogger.error(TAG, "原生展示失败:" + message);
             notifyFailed(nativeListener, 10004);
-            AdEventReporter.recordNativeResult("hemedia", false);
-            AdReporter.getInstance().reportEvent(nativeActivity, 1072303, "", "hemedia"); //请求失败
+            AdEventReporter.reportNative("hemedia", false);
+            AdReporter.getInstance().report(nativeActivity, 1072303, "", "hemedia"); //请求失败
         }
 
         @Override
@@ -306,7 +307,7 @@ public class HemediaAdManager {
             if (nativeListener != null) {
                 nativeListener.onClick(1);
             }
-            AdReporter.getInstance().reportEvent(nativeActivity, 1072502, "", "hemedia"); //关闭
+            AdReporter.getInstance().report(nativeActivity, 1072502, "", "hemedia"); //关闭
         }
 
         @Override
@@ -315,7 +316,7 @@ public class HemediaAdManager {
             if (nativeListener != null) {
                 nativeListener.onClick(2);
             }
-            AdReporter.getInstance().reportEvent(nativeActivity, 1072400, "", "hemedia"); //广告点击
+            AdReporter.getInstance().report(nativeActivity, 1072400, "", "hemedia"); //广告点击
 			}
 		};
 
@@ -334,9 +335,10 @@ public class HemediaAdManager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !((TimeOutListener) listener).hadReturned;
                     notifyFailed(listener, 11004);
-                    if (!((TimeOutListener) listener).hadReturned) {
-                        AdReporter.getInstance().reportEvent(context,1082101,"","HC"); //广告拉取超时
+                    if (timedOut) {
+                        AdReporter.getInstance().report(context,1082101,"","HC"); //广告拉取超时
                     }
                 }
             }, AdConfigReader.getTimeout(context, "HC"));
@@ -356,9 +358,10 @@ public class HemediaAdManager {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !((TimeOutListener) listener).hadReturned;
                     notifyFailed(listener, 11004);
-                    if (!((TimeOutListener) listener).hadReturned) {
-                        AdReporter.getInstance().reportEvent(context,1082103,"","HC"); //广告拉取超时
+                    if (timedOut) {
+                        AdReporter.getInstance().report(context,1082103,"","HC"); //广告拉取超时
                     }
                 }
             }, AdConfigReader.getTimeout(context, "HC"));
@@ -405,12 +408,12 @@ public class HemediaAdManager {
 			if (bannerListener != null) {
 				bannerListener.onFailed(10004);
 			}
-            AdEventReporter.recordBannerResult("hemedia", false);
+            AdEventReporter.reportBanner("hemedia", false);
 			if (isPosition2) {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1020303, "", "hemedia"); //请求失败
+                AdReporter.getInstance().report(bannerActivity, 1020303, "", "hemedia"); //请求失败
 
             } else {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1040303, "", "hemedia"); //请求失败
+                AdReporter.getInstance().report(bannerActivity, 1040303, "", "hemedia"); //请求失败
             }
 		}
 
@@ -421,9 +424,9 @@ public class HemediaAdManager {
 				bannerListener.onClick(1);
 			}
 			if (isPosition2) {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1020502, "", "hemedia"); //关闭
+                AdReporter.getInstance().report(bannerActivity, 1020502, "", "hemedia"); //关闭
 			} else {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1040502, "", "hemedia"); //关闭
+                AdReporter.getInstance().report(bannerActivity, 1040502, "", "hemedia"); //关闭
 			}
 		}
 
@@ -434,9 +437,9 @@ public class HemediaAdManager {
 				bannerListener.onClick(2);
 			}
 			if (isPosition2) {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1020400, "", "hemedia"); //广告点击
+                AdReporter.getInstance().report(bannerActivity, 1020400, "", "hemedia"); //广告点击
 			} else {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1040400, "", "hemedia"); //广告点击
+                AdReporter.getInstance().report(bannerActivity, 1040400, "", "hemedia"); //广告点击
 			}
 		}
 
@@ -446,11 +449,11 @@ public class HemediaAdManager {
 			if (bannerListener != null) {
 				bannerListener.onFailed(10004);
 			}
-            AdEventReporter.recordBannerResult("hemedia", false);
+            AdEventReporter.reportBanner("hemedia", false);
 			if (isPosition2) {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1020303, "", "hemedia"); //请求失败
+                AdReporter.getInstance().report(bannerActivity, 1020303, "", "hemedia"); //请求失败
             } else {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1040303, "", "hemedia"); //请求失败
+                AdReporter.getInstance().report(bannerActivity, 1040303, "", "hemedia"); //请求失败
             }
 		}
 
@@ -460,11 +463,11 @@ public class HemediaAdManager {
 			if (bannerListener != null) {
 				bannerListener.onSuccess("");
 			}
-            AdEventReporter.recordBannerResult("hemedia", true);
+            AdEventReporter.reportBanner("hemedia", true);
 			if (isPosition2) {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1020302, "", "hemedia"); //展示成功
+                AdReporter.getInstance().report(bannerActivity, 1020302, "", "hemedia"); //展示成功
             } else {
-                AdReporter.getInstance().reportEvent(bannerActivity, 1040302, "", "hemedia"); //展示成功
+                AdReporter.getInstance().report(bannerActivity, 1040302, "", "hemedia"); //展示成功
             }
 		}
 	};

@@ -34,7 +34,7 @@ public class JsonParser {
                 data.setNurls(jsonObject.optJSONArray("nurls"));
                 data.setCurls(jsonObject.optJSONArray("curls"));
                 data.setImpTrack(jsonObject.optString("impTrack"));
-                data.setImpTrack(jsonObject.optString("clkTrack"));
+                data.setClkTrack(jsonObject.optString("clkTrack"));
                 data.setAppStatus(jsonObject.optInt("appStatus"));
                 data.setUserStatus(jsonObject.optInt("userStatus"));
                 data.setCid(jsonObject.optString("cid"));
@@ -249,8 +249,8 @@ public class JsonParser {
                         for (int i = 0; i < yezArray.length(); i++) {
                             JSONObject guangdJsonObject = yezArray.optJSONObject(i);
                             if (null != guangdJsonObject) {
-                                if (TextUtils.isEmpty(dspConfig.getGdAppKey())) {
-                                    dspConfig.setYumiAppKey(guangdJsonObject.optString("dsp_app_key"));
+                                if (TextUtils.isEmpty(dspConfig.getYzAppKey())) {
+                                    dspConfig.setYzAppKey(guangdJsonObject.optString("dsp_app_key"));
                                 }
                                 String adType = guangdJsonObject.optString("show_type", "-1");
                                 if ("0".equals(adType)) // 信息流广告

@@ -98,7 +98,7 @@ public class LanmeiVideoManager {
                     if (callbackListener != null && !callbackListener.hadReturned) {
                  callbackListener.onFailed(11004);
    			callbackListener.hadReturned = true;
-                        AdReporter.getInstance().reportEvent(context, 1082102, "", "LM"); //广告拉取超时
+                        AdReporter.getInstance().report(context, 1082102, "", "LM"); //广告拉取超时
                      }
                 }
             }, AdConfigReader.getTimeout(context, "LM"));
@@ -173,8 +173,8 @@ public class LanmeiVideoManager {
             if (callback != null) {
 				callback.onComplete();
 			}
-            AdReporter.getInstance().reportEvent(context, 1064610, "", "lanmei"); //播放完成
-            AdEventReporter.recordVideoResult("lanmei", true);
+            AdReporter.getInstance().report(context, 1064610, "", "lanmei"); //播放完成
+            AdEventReporter.reportVideo("lanmei", true);
             waitingToPlay = false;
         }
 
@@ -186,8 +186,8 @@ public class LanmeiVideoManager {
 				if (callback != null) {
 					callback.onFailMsg("Code:30003" + " msg:" + msg);
 				}
-                AdReporter.getInstance().reportEvent(context, 1064203, "", "lanmei"); //播放失败
-                AdEventReporter.recordVideoResult("lanmei", false);
+                AdReporter.getInstance().report(context, 1064203, "", "lanmei"); //播放失败
+                AdEventReporter.reportVideo("lanmei", false);
             }
 			waitingToPlay = false;
 		}
@@ -207,7 +207,7 @@ public class LanmeiVideoManager {
 				callback.onClick(1);
 			}
 			waitingToPlay = false;
-            AdReporter.getInstance().reportEvent(context, 1064502, "", "lanmei"); //关闭
+            AdReporter.getInstance().report(context, 1064502, "", "lanmei"); //关闭
         }
 
     };

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.bridetra.alone.ssp.data.VideoData;
+import com.bridetra.alone.ssp.data.ViewData;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -17,7 +17,7 @@ public class VideoAdListener2 implements ImageLoader.ImageLoaderCallback, VideoP
     }
 
     @Override
-    public void loadAndPlay(Context context, VideoData data, View.OnClickListener listener) {
+    public void loadAndPlay(Context context, ViewData data, View.OnClickListener listener) {
         ImageLoader.getInstance().load(data.getResUrl(), context, this, 0, AdConfig.imageLoadType);
         player.play(data);
     }
@@ -28,7 +28,7 @@ public class VideoAdListener2 implements ImageLoader.ImageLoaderCallback, VideoP
     }
 
     @Override
-    public void play(VideoData data) {
+    public void play(ViewData data) {
         player.play(data);
     }
 

@@ -283,9 +283,10 @@ public class YumiAdManager {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !((TimeOutListener) listener).hadReturned;
                     notifyFailed(listener, 11004);
 
-                    if (!((TimeOutListener) listener).hadReturned) {
+                    if (timedOut) {
                         AdReporter.getInstance().report(activity, 1082100, splashSlotId, "YM");
                     }
                 }
@@ -478,8 +479,9 @@ public class YumiAdManager {
                 delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        boolean timedOut = !((TimeOutListener) listener).hadReturned;
                         notifyFailed(listener, 11004);
-                        if (!((TimeOutListener) listener).hadReturned) {
+                        if (timedOut) {
                             AdReporter.getInstance().report(activity, 1082101, "", "YM");
                         }
                     }

@@ -16,7 +16,7 @@ import com.bridetra.alone.ssp.ads.DirectoryPaths;
 import com.bridetra.alone.ssp.ads.DownloadFileThread;
 import com.bridetra.alone.ssp.ads.DownloadNotification;
 import com.bridetra.alone.ssp.ads.FileNameUtil;
-import com.bridetra.alone.ssp.ads.LogUtil;
+import com.bridetra.alone.ssp.ads.AdLogger;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -177,13 +177,13 @@ public class DownloadServices extends Service {
                     try {
                         urlConnection.connect();
                     } catch (Exception e) {
-                        LogUtil.debug("getFileName", "getFileSize " + e.getMessage());
+                        AdLogger.debug("getFileName", "getFileSize " + e.getMessage());
                         hasUrlMd(ctx, flow, downUrl);
                         return;
                     }
                     Map<String, List<String>> map = urlConnection.getHeaderFields();
                     for (String head : map.keySet()) {
-                        LogUtil.debug("getHeaderField", "head  " + head + " = " + urlConnection.getHeaderField(head));
+                        AdLogger.debug("getHeaderField", "head  " + head + " = " + urlConnection.getHeaderField(head));
                     }
                     String key = "Content-Disposition";
                     String val = urlConnection.getHeaderField(key);
@@ -194,7 +194,7 @@ public class DownloadServices extends Service {
 
                     hasUrlNameMd(ctx, flow, downUrl, val);
                 } catch (Exception e) {
-                    LogUtil.debug("getFileName", "getFileSize " + e.getMessage());
+                    AdLogger.debug("getFileName", "getFileSize " + e.getMessage());
                     hasUrlMd(ctx, flow, downUrl);
                 }
             }
@@ -208,14 +208,14 @@ public class DownloadServices extends Service {
      * 以下载地址生成文件名
      */
     public void hasUrlMd(Context ctx, boolean flow, String downUrl) {
-        startDown(ctx, FileNameUtil.toFileName(downUrl), flow, downUrl, "");
+        startDown(ctx, FileNameUtil.getFileKey(downUrl), flow, downUrl, "");
     }
 
     /**
      * 以下载地址加Content-Disposition生成文件名
      */
     public void hasUrlNameMd(Context ctx, boolean flow, String downUrl, String s) {
-        startDown(ctx, FileNameUtil.toFileName(downUrl + s), flow, downUrl, s);
+        startDown(ctx, FileNameUtil.getFileKey(downUrl + s), flow, downUrl, s);
     }
 
     public void startDown(Context ctx, String fileName, boolean flow, String downUrl, String s) {

@@ -41,7 +41,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
 
     private void sendRunningLog(String action) {
-        RLog.logInfo("action" + action + " " + run_time_start + " " + run_time_background_start + " " + run_time_foreground_start + " " + System.currentTimeMillis());
+        RLog.i("action" + action + " " + run_time_start + " " + run_time_background_start + " " + run_time_foreground_start + " " + System.currentTimeMillis());
 
         // Each duration is seconds since its start mark, or 0 while that mark is unset.
         if (run_time_start != 0)
@@ -128,7 +128,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());
 
         if (actRecord != null) {
-            RLog.logInfo(actRecord.describe());
+            RLog.i(actRecord.describe());
             actRecord.state = onResume;
         }
     }
@@ -151,7 +151,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());
 
         if (actRecord != null) {
-            RLog.logInfo(actRecord.describe());
+            RLog.i(actRecord.describe());
             actRecord.state = onPause;
         }
 
@@ -201,7 +201,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());
 
         if (actRecord != null) {
-            RLog.logInfo(actRecord.describe());
+            RLog.i(actRecord.describe());
             actArray.remove(activity.hashCode());
         }
 

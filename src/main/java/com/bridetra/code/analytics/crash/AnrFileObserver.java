@@ -39,7 +39,7 @@ public class AnrFileObserver extends FileObserver {
         String date;
         if (!anhDir.exists()) {
             date = "ANR文件夹不存在";
-            RLog.logDebugDetailed(date);
+            RLog.u(date);
             return;
         }
 
@@ -47,7 +47,7 @@ public class AnrFileObserver extends FileObserver {
             File file = new File(anhDir, "traces.txt");
             if (file.exists() && file.canRead()) {
                 date = "date" + file.lastModified();
-                RLog.logDebugDetailed(date);
+                RLog.u(date);
             }
         } else {
             if (anhDir.canRead()) {
@@ -55,7 +55,7 @@ public class AnrFileObserver extends FileObserver {
             } else {
                 date = "当前不是文件夹 且不可读";
             }
-            RLog.logDebugDetailed(date);
+            RLog.u(date);
         }
         super.startWatching();
     }

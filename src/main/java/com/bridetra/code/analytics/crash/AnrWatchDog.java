@@ -107,7 +107,7 @@ class AnrWatchDog extends Thread {
                         return;
                     }
                 }else{
-                    RLog.logInfo("ANRWatch isInterrupted:"+isInterrupted());
+                    RLog.i("ANRWatch isInterrupted:"+isInterrupted());
                 }
             }
         }

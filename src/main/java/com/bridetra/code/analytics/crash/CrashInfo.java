@@ -304,7 +304,7 @@ public class CrashInfo implements ReportEvent {
 
     @Override
     public void printLog() {
-        RLog.logDebugDetailed(threadSummary());
-        RLog.logDebugDetailed(getStackTraceText());
+        RLog.u(threadSummary());
+        RLog.u(getStackTraceText());
     }
 }

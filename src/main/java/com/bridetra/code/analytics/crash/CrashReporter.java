@@ -88,12 +88,12 @@ public class CrashReporter {
 
             if (FileUtils.hasReportLibrary(context)) {
                 loadSoLibraries();
-                RLog.logDebugDetailed("Is SO load :" + nativeLoaded);
+                RLog.u("Is SO load :" + nativeLoaded);
                 if (NativeCrashHandler.isLoadSo()) {
                     //注册Native崩溃处理
                     NativeCrashHandler.nativeInit(nativeCrashHandler);
                     nativeLoaded = true;
-                    RLog.logDebugDetailed("Is SO load :");
+                    RLog.u("Is SO load :");
                 }
             }
 
@@ -128,10 +128,10 @@ public class CrashReporter {
         // Requires initCrashReporter first; uncaughtHandler is null until then. The event must be
         // a CrashInfo.
         if (uncaughtHandler.getDefaultException() != null) {
-            RLog.logInfo("默认处理");
+            RLog.i("默认处理");
             uncaughtHandler.getDefaultException().uncaughtException(Looper.getMainLooper().getThread(), ((CrashInfo) event).getThrowable());
         } else {
-            RLog.logInfo("杀死重启");
+            RLog.i("杀死重启");
             // With no earlier handler, the process kills itself rather than return.
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
@@ -194,7 +194,7 @@ public class CrashReporter {
         if (nativeLoaded) {
             NativeCrashHandler.testNativeCrash3();
         } else {
-            RLog.logDebugDetailed("libreport-lib.so加载异常");
+            RLog.u("libreport-lib.so加载异常");
         }
 
     }

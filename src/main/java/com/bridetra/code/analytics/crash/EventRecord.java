@@ -155,6 +155,6 @@ public class EventRecord implements ReportEvent {
         if (reportData == null) {
             fillReportData(this);
         }
-        RLog.logDebugDetailed(reportData.toPrettyString(2));
+        RLog.u(reportData.toPrettyString(2));
     }
 }

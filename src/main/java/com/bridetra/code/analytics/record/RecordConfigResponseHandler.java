@@ -37,7 +37,7 @@ final class RecordConfigResponseHandler implements RecordCallback {
             if(code == 1001){
                 // app id  无效
                 RecordConfig.getInstance().setValid(false);
-                RLog.logDebugDetailed("'APP_ID' is Invalid");
+                RLog.u("'APP_ID' is Invalid");
                 return;
             } else if(code == 0){
                 // Each setting is read in its own try block so that a missing key skips only that

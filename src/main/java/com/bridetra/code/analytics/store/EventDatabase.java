@@ -30,7 +30,9 @@ class EventDatabase {
     public EventDatabase(Context paramContext ,String fileName) {
         context = paramContext;
         resolver = context.getContentResolver();
-        databaseFile = paramContext.getDatabasePath(fileName);
+        // The file the provider writes (its AnalyticsDB database), checked against the cache
+        // limit.
+        databaseFile = paramContext.getDatabasePath("AnalyticsDB");
         String sqlTableName = EventTable.EVENTS.getTableName();
         // Works only when fileName is the package name, so that the authority matches the one the
         // provider registers; ReportFacade passes the package name.
@@ -38,13 +40,11 @@ class EventDatabase {
     }
 
     /**
-     * Because of the max, the check passes while the file is no larger than either the free space
-     * or the cache limit; with a 32 MiB limit, a 40 MiB file fails only if free space is below 40
-     * MiB.
+     * The check passes while the file is no larger than both the free space and the cache limit.
      */
     private boolean hasEnoughSpace() {
         return databaseFile.exists() ?
-                Math.max(databaseFile.getUsableSpace(), getCacheLimit()) >= databaseFile.length()
+                Math.min(databaseFile.getUsableSpace(), getCacheLimit()) >= databaseFile.length()
                 : true;
     }
 
@@ -67,15 +67,16 @@ class EventDatabase {
         Cursor cursor = null;
         try {
             if (!hasEnoughSpace()) {
-                RLog.logInfo("There is not enough space left on the device to store events, so will delete some old events");
+                RLog.i("There is not enough space left on the device to store events, so will delete some old events");
                 // Space is freed by deleting the oldest 100 events.
                 EventBatch key = loadEventBatch(EventTable.EVENTS, 100);
                 if (key == null) {
                     return -2;
                 }
 
+                // deleteEventsUpTo gives the rows left (0 once all are gone), or -1 when it failed.
                 int deleted = deleteEventsUpTo(key.getName(), EventTable.EVENTS);
-                if (deleted <= 0) {
+                if (deleted < 0) {
                     return -2;
                 }
 
@@ -154,7 +155,7 @@ class EventDatabase {
                 }
             }
         } catch (SQLiteException e) {
-            RLog.logInfo("Could not pull records for ReportData out of database " + tableName + ". Waiting to send." + e);
+            RLog.i("Could not pull records for ReportData out of database " + tableName + ". Waiting to send." + e);
             id = null;
         } finally {
             if (cursor != null) {

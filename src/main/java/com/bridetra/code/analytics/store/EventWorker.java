@@ -37,17 +37,17 @@ public class EventWorker {
 
     int insertEvent(ReportEvent data) {
         synchronized (store) {
-            int result = store.insertEvent(data.getData());
+            int result = store.insertEvent(data.toJson());
             // A negative result means the event could not be inserted.
             if (result < 0) {
-                String message = "Failed to insert the event: " + data.getData();
+                String message = "Failed to insert the event: " + data.toJson();
                 // Throw only in debug mode, otherwise just log the failure.
                 if (ReportConfig.getInstance().isDebug()) {
                     // In debug builds, a failed insert throws from the handler thread;
                     // WorkerHandler logs it and rethrows.
                     throw new IllegalStateException(message);
                 } else {
-                    RLog.logError(message);
+                    RLog.error(message);
                 }
             }
             return result;
@@ -75,11 +75,11 @@ public class EventWorker {
         // Sets up the handler on first use, because the thread's looper may not exist right after
         // start; if it is still null, worker stays null and sendMessage throws.
         if (worker == null || worker.getLooper() == null) {
-            RLog.logInfo("what" + message.what);
+            RLog.i("what" + message.what);
             if (workerThread.getLooper() != null) {
                 worker = new WorkerHandler(this, workerThread.getLooper());
             } else {
-                RLog.logInfo("thread.getLooper()==null");
+                RLog.i("thread.getLooper()==null");
             }
         }
         worker.sendMessage(message);
@@ -127,8 +127,8 @@ public class EventWorker {
             String lastID = storedEvents.getName();
             PostData postData = PostData.fromStore(storedEvents);
             String postMessage = postData.buildQueryString();
-            RLog.logInfo(postData.toDebugString());
-            RLog.logDebugDetailed("post:"+postMessage);
+            RLog.i(postData.toDebugString());
+            RLog.u("post:"+postMessage);
             // In this case, we didn't have any valid events for this project.
             // This means every event failed serialization for some reason, so
             // we're just going to clean up the events that failed serialization
@@ -136,7 +136,7 @@ public class EventWorker {
                 // Drops a batch that serialized to nothing so the same rows are not loaded
                 // forever.
                 flushAgain = store.deleteEventsUpTo(lastID, EventTable.EVENTS);
-                RLog.logInfo("记录数据出错，删除");
+                RLog.i("记录数据出错，删除");
                 continue;
             }
 
@@ -152,13 +152,13 @@ public class EventWorker {
                 success = !TextUtils.isEmpty(response);
                 if (success) {
                     if (isDebug) {
-                        RLog.logInfo(response);
+                        RLog.i(response);
                     }
                 }
                 //If data is sent successfully, the local cache data is deleted.
                 if (success) {
                     flushAgain = store.deleteEventsUpTo(lastID, EventTable.EVENTS);
-                    RLog.logDebugDetailed(String.format(Locale.CHINA, "Events flushed. [Remaining = %d]", flushAgain));
+                    RLog.u(String.format(Locale.CHINA, "Events flushed. [Remaining = %d]", flushAgain));
                 }
             }
             // On failure the events stay stored for a later attempt.
@@ -169,8 +169,8 @@ public class EventWorker {
         if (eventBundle != null) {
             // Status 0 hands the event to CrashReporter only after the stored events have been
             // flushed.
-            if (eventBundle.getStatus() == 0) {
-                RLog.logInfo("上传结束、重启应用");
+            if (eventBundle.getReportType() == 0) {
+                RLog.i("上传结束、重启应用");
                 CrashReporter.handleCrash(eventBundle);
             }
         }
@@ -186,7 +186,7 @@ public class EventWorker {
     public void sendToWorker(Message msg) {
         synchronized (lock) {
             if (worker == null) {
-                RLog.logInfo("Dead worker dropping a message: " + msg.what);
+                RLog.i("Dead worker dropping a message: " + msg.what);
             } else {
                 worker.sendMessage(msg);
             }

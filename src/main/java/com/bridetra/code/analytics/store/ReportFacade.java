@@ -51,7 +51,7 @@ public class ReportFacade {
 
     private void enqueue(ReportEvent data) {
         if (ReportConfig.getInstance().isDebug()) {
-            data.logDetails();
+            data.printLog();
         }
 
         // Type 4 inserts the event and then flushes right away.
@@ -69,7 +69,7 @@ public class ReportFacade {
         if (type < 0) return;
 
         if (ReportConfig.getInstance().isDebug()) {
-            data.logDetails();
+            data.printLog();
         }
 
         Message message = worker.obtainMessage(type);
@@ -82,7 +82,7 @@ public class ReportFacade {
      */
     private void enqueueWithDelay(ReportEvent data,int delay) {
         if (ReportConfig.getInstance().isDebug()) {
-            data.logDetails();
+            data.printLog();
         }
 
         if (delay < 0) return;

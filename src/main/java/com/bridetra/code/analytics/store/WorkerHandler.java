@@ -22,7 +22,7 @@ class WorkerHandler extends Handler {
 
     @Override
     public void handleMessage(android.os.Message msg) {
-        RLog.logInfo("msg:" + msg.what);
+        RLog.i("msg:" + msg.what);
         try {
             if (msg.what == 1
                     || msg.what == 4
@@ -43,7 +43,7 @@ class WorkerHandler extends Handler {
                 ReportEvent message = (ReportEvent) copyMessage.obj;
                 int count = owner.insertEvent(message);
 
-                RLog.logInfo("msg.count:" + count);
+                RLog.i("msg.count:" + count);
                 // -2 means no space could be freed; the flush still runs before the next steps.
                 if (count == -2) {
                     owner.flushEvents(null);
@@ -64,10 +64,10 @@ class WorkerHandler extends Handler {
             } else if (msg.what == 3) {
                 owner.flushEvents(null);
             } else {
-                RLog.logInfo("what:" + msg.what);
+                RLog.i("what:" + msg.what);
             }
         } catch (RuntimeException e) {
-            RLog.logError("Worker threw an unhandled exception" + e.getLocalizedMessage());
+            RLog.error("Worker threw an unhandled exception" + e.getLocalizedMessage());
             // Rethrown so the failure still reaches the looper thread.
             throw e;
         }

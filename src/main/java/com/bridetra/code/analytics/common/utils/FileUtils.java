@@ -64,7 +64,7 @@ public class FileUtils {
                 // Every line is also logged, and each gets a trailing newline, including the last.
                 while ((line = reader.readLine()) != null) {
 
-                    RLog.logInfo(line);
+                    RLog.i(line);
 
                     stringBuilder.append(line).append("\n");
                 }
@@ -75,7 +75,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         } else {
-            RLog.logInfo("file read fail " + filePath);
+            RLog.i("file read fail " + filePath);
         }
 
         return "";

@@ -14,7 +14,6 @@ import com.bridetra.platform.single.item.DKCMYBKData;
 import com.bridetra.platform.single.model.result.PayResult;
 import com.bridetra.platform.single.pay.PayViewType;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.state.ConnectionState;
 import com.bridetra.platform.single.state.SimState;
 import com.bridetra.platform.single.store.BillingPointStore;
 import com.bridetra.platform.single.store.ChannelCache;
@@ -224,7 +223,7 @@ public class ChannelSelector {
 
     // true when the channel can't be used offline or its daily limit would be exceeded
     private boolean isChannelAllowed(String acid, String channel, String callerId) {
-    	boolean connected = ConnectionState.isConnected();
+    	boolean connected = SimState.isNetworkAvailable(SdkContext.getInstance().getConfig().getContext());
         if (!connected && (
                 acid.equals("hfb2") ||
                 acid.equals("llyd") ||

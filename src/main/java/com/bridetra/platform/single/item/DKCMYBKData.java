@@ -1,0 +1,7 @@
+package com.bridetra.platform.single.item;
+
+/**
+ * The carrier's YBK SDK payment data, which the caller passes through to the payment view.
+ */
+public class DKCMYBKData {
+}

@@ -1,0 +1,161 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bridetra.alone.ssp.ads.AdConfigReader;
+import com.bridetra.alone.ssp.ads.GuangdAdManager;
+import com.bridetra.alone.ssp.data.NativeADInfo;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.CallBackListener;
+import com.bridetra.standin.AdPlatform;
+import com.bridetra.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** GDT ads through GuangdAdManager, against the GDT SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GuangdAdsTest {
+
+    private StandInServer server;
+    private AdPlatform platform;
+    private Activity activity;
+    private FrameLayout container;
+    private final Recorder listener = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        platform = server.adPlatform;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bannerShowsClicksAndClosesItsHolder() throws Exception {
+        GuangdAdManager.getInstance().loadBanner(activity, container, new ViewEntity(2, 0), listener);
+        idle(2);
+        ViewGroup banner = (ViewGroup) container.getChildAt(0);
+        TextView ad = (TextView) banner.getChildAt(0);
+        assertEquals("GDT banner", ad.getText().toString());
+        ad.performClick();
+        // The long click stands for the close button; the holder then takes the banner away.
+        ad.performLongClick();
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("success:gd-banner", "click:2", "click:1"), listener.events);
+        assertEquals("guangd", platform.awaitReport(1020302, 5000).get("channel"));
+        assertEquals("gd-banner", platform.awaitReport(1020400, 5000).get("key"));
+        assertEquals("gd-banner", platform.awaitReport(1020502, 5000).get("key"));
+    }
+
+    @Test
+    public void interstitialShownWhenReceivedThenAtOnce() throws Exception {
+        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
+        assertEquals(0, listener.events.size());
+        idle(2);
+        TextView ad = overlay();
+        assertEquals("GDT interstitial", ad.getText().toString());
+        ad.performClick();
+        assertNull(ad.getParent());
+        // The 5 s timeout stays silent after the exposure.
+        idle(5);
+        assertEquals(Arrays.asList("success:gd-block", "click:2", "click:1"), listener.events);
+        assertEquals("gd-block", platform.awaitReport(1051302, 5000).get("key"));
+        assertEquals("guangd", platform.awaitReport(1051502, 5000).get("channel"));
+
+        // The show asked for the next ad, which has arrived: the next call shows it at once.
+        Recorder second = new Recorder();
+        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), second);
+        assertEquals("GDT interstitial", overlay().getText().toString());
+        assertEquals(Arrays.asList("success:gd-block"), second.events);
+        assertEquals(0, platform.reportsWithCode(1082101).size());
+    }
+
+    @Test
+    public void splashShowsAndDismissesOnClick() throws Exception {
+        GuangdAdManager.getInstance().loadSplash(activity, container, new ViewEntity(0, 0), listener);
+        idle(2);
+        TextView ad = (TextView) container.getChildAt(0);
+        assertEquals("GDT splash", ad.getText().toString());
+        ad.performClick();
+        assertEquals(0, container.getChildCount());
+        idle(5);
+        assertEquals(Arrays.asList("success:gd-splash", "click:2", "click:1"), listener.events);
+        assertEquals("gd-splash", platform.awaitReport(1062302, 5000).get("key"));
+        assertEquals("gd-splash", platform.awaitReport(1062503, 5000).get("key"));
+    }
+
+    @Test
+    public void splashLimitOfOneSecondFailsBeforeTheAdAndOnlyOnce() throws Exception {
+        AdConfigReader.saveLimitTime(activity, "GDsplash", 1);
+        GuangdAdManager.getInstance().loadSplash(activity, container, new ViewEntity(0, 0), listener);
+        idle(1);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertEquals("GD", platform.awaitReport(1082100, 5000).get("channel"));
+        // The ad still comes up at 2 s, but the listener has had its one result.
+        idle(1);
+        assertEquals("GDT splash", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+    }
+
+    @Test
+    public void nativeExposedInItsContainerClicksAndCloses() throws Exception {
+        NativeADInfo info = new NativeADInfo();
+        info.container = container;
+        GuangdAdManager.getInstance().loadNative(activity, info, listener);
+        idle(2);
+        ViewGroup view = (ViewGroup) container.getChildAt(0);
+        TextView ad = (TextView) view.getChildAt(0);
+        assertEquals("GDT native", ad.getText().toString());
+        ad.performClick();
+        ad.performLongClick();
+        assertEquals(0, view.getChildCount());
+        idle(5);
+        assertEquals(Arrays.asList("success:gd-native", "click:2", "click:1"), listener.events);
+        assertEquals("gd-native", platform.awaitReport(1072302, 5000).get("key"));
+        assertEquals("gd-native", platform.awaitReport(1072502, 5000).get("key"));
+    }
+
+    private TextView overlay() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (TextView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static class Recorder extends CallBackListener {
+        final List<String> events = new ArrayList<>();
+
+        public void onReady() { events.add("ready"); }
+        public void onFailMsg(String msg) { events.add("fail:" + msg); }
+        public void onComplete() { events.add("complete"); }
+        public void onSuccess(String msg) { events.add("success:" + msg); }
+        public void onFailed(int code) { events.add("failed:" + code); }
+        public void onClick(int type) { events.add("click:" + type); }
+    }
+}

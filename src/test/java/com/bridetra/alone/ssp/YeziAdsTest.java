@@ -1,0 +1,136 @@
+package com.bridetra.alone.ssp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bridetra.alone.ssp.ads.AdManager;
+import com.bridetra.alone.ssp.ads.AdSdkFacade;
+import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.bridetra.alone.ssp.listener.CallBackListener;
+import com.bridetra.standin.AdPlatform;
+import com.bridetra.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Yezi ads through AdManager and AdSdkFacade, against the yezi SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class YeziAdsTest {
+
+    private StandInServer server;
+    private AdPlatform platform;
+    private Activity activity;
+    private FrameLayout container;
+    private final Recorder listener = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        platform = server.adPlatform;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdSdkFacade.getInstance().init(activity.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bannerShowsClicksAndDismisses() throws Exception {
+        AdManager.getInstance().showBanner(activity, container, new ViewEntity(1, 0), listener);
+        ViewGroup banner = (ViewGroup) container.getChildAt(0);
+        idle(2);
+        TextView ad = (TextView) banner.getChildAt(0);
+        assertEquals("yezi banner", ad.getText().toString());
+        ad.performClick();
+        // The long click stands for the close button; the holder then takes the banner away.
+        ad.performLongClick();
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("success:yz-banner", "click:2", "click:1"), listener.events);
+        assertEquals("yezi", platform.awaitReport(1040302, 5000).get("channel"));
+        assertEquals("yezi", platform.awaitReport(1040400, 5000).get("channel"));
+        assertEquals("yezi", platform.awaitReport(1040502, 5000).get("channel"));
+    }
+
+    @Test
+    public void interstitialShownWhenReady() throws Exception {
+        AdManager.getInstance().showInterstitial(activity, listener);
+        assertEquals(0, listener.events.size());
+        idle(2);
+        TextView ad = overlay();
+        assertEquals("yezi interstitial", ad.getText().toString());
+        ad.performClick();
+        assertNull(ad.getParent());
+        idle(5);
+        assertEquals(Arrays.asList("success:", "click:2", "click:1"), listener.events);
+        assertEquals("yezi", platform.awaitReport(1051302, 5000).get("channel"));
+        assertEquals("yezi", platform.awaitReport(1051502, 5000).get("channel"));
+        assertEquals(0, platform.reportsWithCode(1082101).size());
+    }
+
+    @Test
+    public void splashShowsAndDismissesOnClick() throws Exception {
+        AdManager.getInstance().showSplash(activity, container, listener);
+        idle(2);
+        TextView ad = (TextView) container.getChildAt(0);
+        assertEquals("yezi splash", ad.getText().toString());
+        ad.performClick();
+        assertEquals(0, container.getChildCount());
+        idle(5);
+        assertEquals(Arrays.asList("success:", "click:2", "click:1"), listener.events);
+        assertEquals("yz-splash", platform.awaitReport(1062302, 5000).get("key"));
+        assertEquals("yz-splash", platform.awaitReport(1062503, 5000).get("key"));
+    }
+
+    @Test
+    public void rewardedVideoThroughFacade() throws Exception {
+        AdSdkFacade.getInstance().loadAd(activity, "yezi", 0, 0, listener);
+        idle(2);
+        assertEquals(Arrays.asList("ready"), listener.events);
+        AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
+        // Played: start, reward, close; the 5 s request timeout then stays silent.
+        idle(5);
+        assertEquals(Arrays.asList("ready", "complete", "click:1"), listener.events);
+        assertEquals("yezi", platform.awaitReport(1064502, 5000).get("channel"));
+        assertEquals(0, platform.reportsWithCode(1082102).size());
+    }
+
+    private TextView overlay() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (TextView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static class Recorder extends CallBackListener {
+        final List<String> events = new ArrayList<>();
+
+        public void onReady() { events.add("ready"); }
+        public void onFailMsg(String msg) { events.add("fail:" + msg); }
+        public void onComplete() { events.add("complete"); }
+        public void onSuccess(String msg) { events.add("success:" + msg); }
+        public void onFailed(int code) { events.add("failed:" + code); }
+        public void onClick(int type) { events.add("click:" + type); }
+    }
+}
