@@ -67,6 +67,7 @@ public class AdPlatform implements HttpHandler {
                 StandInServer.respond(exchange, 200, "{\"code\":0}".getBytes());
             } else if ("/ad".equals(path) && "POST".equals(exchange.getRequestMethod())) {
                 Map<String, String> form = StandInServer.parseForm(body(exchange));
+                // Both seatId and slotId must be numbers, else 400.
                 int seatId = Integer.parseInt(form.get("seatId"));
                 Integer.parseInt(form.get("slotId"));
                 StandInServer.respond(exchange, 200, adAnswer(seatId).toString().getBytes(StandardCharsets.UTF_8));

@@ -29,9 +29,9 @@ public class VideoPlayerDialog extends Dialog implements VideoPlayerContract.Vid
     private final Activity activity;
     private final CallBackListener listener;
 
-    final VideoView videoView;
-    final ImageView imageView;
-    final TextView closeView;
+    private final VideoView videoView;
+    private final ImageView imageView;
+    private final TextView closeView;
 
     private ViewData data;
 
