@@ -1,5 +1,6 @@
 package com.uniplay.adsdk;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -18,7 +19,7 @@ public class AdView extends FrameLayout {
     private final Runnable load = new Runnable() {
         @Override
         public void run() {
-            addView(StandInViews.placeholder(getContext(), StandInViews.COLOR_BANNER, "Uniplay banner", new View.OnClickListener() {
+            addView(StandInViews.placeholder(getContext(), StandInViews.UNIPLAY_BANNER, "Uniplay banner", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -1,5 +1,6 @@
 package com.uniplay.adsdk;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -51,7 +52,7 @@ public class InterstitialAd {
             return;
         }
         ready = false;
-        placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_INTERSTITIAL, "Uniplay interstitial", new View.OnClickListener() {
+        placeholder = StandInViews.placeholder(activity, StandInViews.UNIPLAY_INTERSTITIAL, "Uniplay interstitial", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -1,5 +1,6 @@
 package com.uniplay.adsdk;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -21,7 +22,7 @@ public class SplashAdView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_SPLASH, "Uniplay splash", new View.OnClickListener() {
+                placeholder = StandInViews.placeholder(activity, StandInViews.UNIPLAY_SPLASH, "Uniplay splash", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onSplashAdClick();

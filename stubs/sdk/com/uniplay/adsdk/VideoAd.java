@@ -1,5 +1,6 @@
 package com.uniplay.adsdk;
 
+import com.bridetra.standin.StandInViews;
 import android.content.Context;
 import android.os.Handler;
 

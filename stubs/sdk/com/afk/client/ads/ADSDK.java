@@ -1,5 +1,6 @@
 package com.afk.client.ads;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 

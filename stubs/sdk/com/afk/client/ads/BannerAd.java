@@ -1,5 +1,6 @@
 package com.afk.client.ads;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -29,7 +30,7 @@ public class BannerAd {
         load = new Runnable() {
             @Override
             public void run() {
-                placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_BANNER, "yezi banner", new View.OnClickListener() {
+                placeholder = StandInViews.placeholder(activity, StandInViews.YEZI_BANNER, "yezi banner", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onAdClick();

@@ -1,5 +1,6 @@
 package com.afk.client.ads;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -51,7 +52,7 @@ public class InterstitialAd {
             return;
         }
         ready = false;
-        placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_INTERSTITIAL, "yezi interstitial", new View.OnClickListener() {
+        placeholder = StandInViews.placeholder(activity, StandInViews.YEZI_INTERSTITIAL, "yezi interstitial", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClick();

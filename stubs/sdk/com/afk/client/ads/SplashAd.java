@@ -1,5 +1,6 @@
 package com.afk.client.ads;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class SplashAd {
         StandInViews.mainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_SPLASH, "yezi splash", new View.OnClickListener() {
+                placeholder = StandInViews.placeholder(activity, StandInViews.YEZI_SPLASH, "yezi splash", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onAdClick();

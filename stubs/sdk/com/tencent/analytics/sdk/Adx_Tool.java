@@ -1,16 +1,15 @@
 package com.tencent.analytics.sdk;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.bridetra.standin.StandInViews;
 
 /**
  * Stand-in for the Hemedia SDK's entry point (Adx_Tool), with the static members HemediaAdManager
@@ -31,8 +30,6 @@ import android.widget.TextView;
  * close button: it takes the placeholder away and answers onAdClosed.
  */
 public class Adx_Tool {
-	/** 固定加载时长 */
-	private static final long LOAD_TIME_MS = 2000;
 	private static final int COLOR_SPLASH = 0xFF4A148C;
 	private static final int COLOR_INTERVAL = 0xFFAD1457;
 	private static final int COLOR_NATIVE = 0xFF880E4F;
@@ -82,7 +79,7 @@ public class Adx_Tool {
 					listener.onAdInitSucessed("init");
 				}
 			}
-		}, LOAD_TIME_MS);
+		}, StandInViews.LOAD_TIME_MS);
 	}
 
 	/**
@@ -93,12 +90,12 @@ public class Adx_Tool {
 			return null;
 		}
 		final Listener listener = splashListener;
-		final TextView view = placeholder(splashActivity, COLOR_SPLASH, "Hemedia splash", new View.OnClickListener() {
+		final TextView view = StandInViews.placeholder(splashActivity, COLOR_SPLASH, "Hemedia splash", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAdClick("splash");
 				if (v.getParent() != null) {
-					remove(v);
+					StandInViews.remove(v);
 					listener.onAdClosed("splash");
 				}
 			}
@@ -120,7 +117,7 @@ public class Adx_Tool {
 	public static void adIntervalInit(Activity activity, Listener listener) {
 		intervalListener = listener;
 		handler.removeCallbacks(intervalLoad);
-		handler.postDelayed(intervalLoad, LOAD_TIME_MS);
+		handler.postDelayed(intervalLoad, StandInViews.LOAD_TIME_MS);
 	}
 
 	/**
@@ -132,12 +129,12 @@ public class Adx_Tool {
 		}
 		intervalLoaded = false;
 		final Listener listener = intervalListener;
-		View view = placeholder(activity, COLOR_INTERVAL, "Hemedia interstitial", new View.OnClickListener() {
+		View view = StandInViews.placeholder(activity, COLOR_INTERVAL, "Hemedia interstitial", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAdClick("interval");
 				if (v.getParent() != null) {
-					remove(v);
+					StandInViews.remove(v);
 					listener.onAdClosed("interval");
 				}
 			}
@@ -146,13 +143,13 @@ public class Adx_Tool {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.onAdPresent("interval");
 		handler.removeCallbacks(intervalLoad);
-		handler.postDelayed(intervalLoad, LOAD_TIME_MS);
+		handler.postDelayed(intervalLoad, StandInViews.LOAD_TIME_MS);
 	}
 
 	public static void adNativeInit(Activity activity, Listener listener) {
 		nativeListener = listener;
 		handler.removeCallbacks(nativeLoad);
-		handler.postDelayed(nativeLoad, LOAD_TIME_MS);
+		handler.postDelayed(nativeLoad, StandInViews.LOAD_TIME_MS);
 	}
 
 	/**
@@ -168,8 +165,8 @@ public class Adx_Tool {
 		}
 		nativeLoaded = false;
 		final Listener listener = nativeListener;
-		remove(nativeView);
-		nativeView = placeholder(activity, COLOR_NATIVE, "Hemedia native", new View.OnClickListener() {
+		StandInViews.remove(nativeView);
+		nativeView = StandInViews.placeholder(activity, COLOR_NATIVE, "Hemedia native", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onAdClick("native");
@@ -178,7 +175,7 @@ public class Adx_Tool {
 		nativeView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				remove(v);
+				StandInViews.remove(v);
 				listener.onAdClosed("native");
 				return true;
 			}
@@ -189,7 +186,7 @@ public class Adx_Tool {
 		showOver(activity, nativeView, params);
 		listener.onAdPresent("native");
 		handler.removeCallbacks(nativeLoad);
-		handler.postDelayed(nativeLoad, LOAD_TIME_MS);
+		handler.postDelayed(nativeLoad, StandInViews.LOAD_TIME_MS);
 	}
 
 	/**
@@ -200,7 +197,7 @@ public class Adx_Tool {
 		bannerLoad = new Runnable() {
 			@Override
 			public void run() {
-				bannerView = placeholder(activity, COLOR_BANNER, "Hemedia banner", new View.OnClickListener() {
+				bannerView = StandInViews.placeholder(activity, COLOR_BANNER, "Hemedia banner", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						listener.onAdClick("banner");
@@ -209,7 +206,7 @@ public class Adx_Tool {
 				bannerView.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						remove(v);
+						StandInViews.remove(v);
 						listener.onAdClosed("banner");
 						return true;
 					}
@@ -219,7 +216,7 @@ public class Adx_Tool {
 				listener.onAdPresent("banner");
 			}
 		};
-		handler.postDelayed(bannerLoad, LOAD_TIME_MS);
+		handler.postDelayed(bannerLoad, StandInViews.LOAD_TIME_MS);
 	}
 
 	public static void adBannerRemove(Activity activity) {
@@ -227,32 +224,13 @@ public class Adx_Tool {
 			handler.removeCallbacks(bannerLoad);
 			bannerLoad = null;
 		}
-		remove(bannerView);
+		StandInViews.remove(bannerView);
 		bannerView = null;
-	}
-
-	private static TextView placeholder(Context context, int color, String text, View.OnClickListener onClick) {
-		TextView view = new TextView(context);
-		view.setBackgroundColor(color);
-		view.setTextColor(Color.WHITE);
-		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		view.setGravity(Gravity.CENTER);
-		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-		view.setPadding(padding, padding, padding, padding);
-		view.setText(text);
-		view.setOnClickListener(onClick);
-		return view;
 	}
 
 	/** 盖在 Activity 内容之上 */
 	private static void showOver(Activity activity, View view, FrameLayout.LayoutParams params) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		content.addView(view, params);
-	}
-
-	private static void remove(View view) {
-		if (view != null && view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
 	}
 }

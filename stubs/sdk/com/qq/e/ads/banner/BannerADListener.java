@@ -3,22 +3,22 @@ package com.qq.e.ads.banner;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the GDT SDK's banner events (BannerADListener), as GuangdAdManager implements them.
- */
+  * Stand-in for the GDT SDK's banner events (BannerADListener), as GuangdAdManager implements them.
+  */
 public interface BannerADListener {
-  void onNoAD(AdError error);
+    void onNoAD(AdError error);
 
-  void onADReceiv();
+    void onADReceiv();
 
-  void onADExposure();
+    void onADExposure();
 
-  void onADClosed();
+    void onADClosed();
 
-  void onADClicked();
+    void onADClicked();
 
-  void onADLeftApplication();
+    void onADLeftApplication();
 
-  void onADOpenOverlay();
+    void onADOpenOverlay();
 
-  void onADCloseOverlay();
+    void onADCloseOverlay();
 }

@@ -3,21 +3,21 @@ package com.qq.e.ads.interstitial;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the GDT SDK's interstitial events (InterstitialADListener), as GuangdAdManager
- * implements them.
- */
+  * Stand-in for the GDT SDK's interstitial events (InterstitialADListener), as GuangdAdManager
+  * implements them.
+  */
 public interface InterstitialADListener {
-  void onNoAD(AdError error);
+    void onNoAD(AdError error);
 
-  void onADOpened();
+    void onADOpened();
 
-  void onADExposure();
+    void onADExposure();
 
-  void onADClosed();
+    void onADClosed();
 
-  void onADClicked();
+    void onADClicked();
 
-  void onADLeftApplication();
+    void onADLeftApplication();
 
-  void onADReceive();
+    void onADReceive();
 }

@@ -3,16 +3,16 @@ package com.qq.e.ads.splash;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the GDT SDK's splash events (SplashADListener), as GuangdAdManager implements them.
- */
+  * Stand-in for the GDT SDK's splash events (SplashADListener), as GuangdAdManager implements them.
+  */
 public interface SplashADListener {
-  void onADPresent();
+    void onADPresent();
 
-  void onADTick(long time);
+    void onADTick(long time);
 
-  void onADDismissed();
+    void onADDismissed();
 
-  void onNoAD(AdError error);
+    void onNoAD(AdError error);
 
-  void onADClicked();
+    void onADClicked();
 }

@@ -2,19 +2,19 @@ package com.qq.e.comm.util;
 
 /** Stand-in for the GDT SDK's error (AdError), as GuangdAdManager makes and reads it. */
 public class AdError {
-  private final int errorCode;
-  private final String errorMsg;
+    private final int errorCode;
+    private final String errorMsg;
 
-  public AdError(int errorCode, String errorMsg) {
-    this.errorCode = errorCode;
-    this.errorMsg = errorMsg;
-  }
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
 
-  public int getErrorCode() {
-    return errorCode;
-  }
+    public int getErrorCode() {
+        return errorCode;
+    }
 
-  public String getErrorMsg() {
-    return errorMsg;
-  }
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

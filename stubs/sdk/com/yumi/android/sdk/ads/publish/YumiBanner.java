@@ -1,5 +1,6 @@
 package com.yumi.android.sdk.ads.publish;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -88,7 +89,7 @@ public class YumiBanner {
         if (!prepared || !resumed || placeholder != null || container == null) {
             return;
         }
-        placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_BANNER, "Yumi banner", new View.OnClickListener() {
+        placeholder = StandInViews.placeholder(activity, StandInViews.YUMI_BANNER, "Yumi banner", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

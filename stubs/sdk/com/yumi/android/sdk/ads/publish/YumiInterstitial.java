@@ -1,5 +1,6 @@
 package com.yumi.android.sdk.ads.publish;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
@@ -57,7 +58,7 @@ public class YumiInterstitial {
             return;
         }
         prepared = false;
-        placeholder = StandInViews.placeholder(activity, StandInViews.COLOR_INTERSTITIAL, "Yumi interstitial", new View.OnClickListener() {
+        placeholder = StandInViews.placeholder(activity, StandInViews.YUMI_INTERSTITIAL, "Yumi interstitial", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

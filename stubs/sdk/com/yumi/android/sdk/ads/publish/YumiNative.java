@@ -1,5 +1,6 @@
 package com.yumi.android.sdk.ads.publish;
 
+import com.bridetra.standin.StandInViews;
 import android.app.Activity;
 import android.os.Handler;
 

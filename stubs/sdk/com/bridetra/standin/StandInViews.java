@@ -1,4 +1,4 @@
-package com.uniplay.adsdk;
+package com.bridetra.standin;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,25 +12,34 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Part of the Uniplay SDK stand-in, not a member of the SDK: the fixed load time and the
- * placeholder view the stand-in ads show (one solid colour per format, white text naming network
- * and format).
+ * Shared by the ad SDK stand-ins, not a member of any SDK: the fixed load time and the placeholder
+ * view the stand-in ads show (one solid colour per network and format, white text naming both).
  */
-final class StandInViews {
+public final class StandInViews {
     /** 固定加载时长 */
-    static final long LOAD_TIME_MS = 2000;
-    static final int COLOR_BANNER = 0xFF455A64;
-    static final int COLOR_INTERSTITIAL = 0xFF827717;
-    static final int COLOR_SPLASH = 0xFF616161;
+    public static final long LOAD_TIME_MS = 2000;
+
+    public static final int YUMI_BANNER = 0xFF388E3C;
+    public static final int YUMI_INTERSTITIAL = 0xFF00796B;
+    public static final int UNIPLAY_BANNER = 0xFF455A64;
+    public static final int UNIPLAY_INTERSTITIAL = 0xFF827717;
+    public static final int UNIPLAY_SPLASH = 0xFF616161;
+    public static final int YEZI_BANNER = 0xFFE65100;
+    public static final int YEZI_INTERSTITIAL = 0xFFBF360C;
+    public static final int YEZI_SPLASH = 0xFF6D4C41;
+    public static final int GDT_BANNER = 0xFF1976D2;
+    public static final int GDT_INTERSTITIAL = 0xFF303F9F;
+    public static final int GDT_NATIVE = 0xFF0097A7;
+    public static final int GDT_SPLASH = 0xFF512DA8;
 
     private StandInViews() {
     }
 
-    static Handler mainHandler() {
+    public static Handler mainHandler() {
         return new Handler(Looper.getMainLooper());
     }
 
-    static TextView placeholder(Context context, int color, String text, View.OnClickListener onClick) {
+    public static TextView placeholder(Context context, int color, String text, View.OnClickListener onClick) {
         TextView view = new TextView(context);
         view.setBackgroundColor(color);
         view.setTextColor(Color.WHITE);
@@ -44,12 +53,12 @@ final class StandInViews {
     }
 
     /** 盖在 Activity 内容之上 */
-    static void showOver(Activity activity, View view) {
+    public static void showOver(Activity activity, View view) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         content.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    static void remove(View view) {
+    public static void remove(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
