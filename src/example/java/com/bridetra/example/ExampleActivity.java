@@ -32,13 +32,12 @@ public class ExampleActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // analytics, before super.onCreate so that this activity's start is recorded
+        ReportConfig.newInstance(getApplicationContext(), "example-app").setAppChannel("example");
+        Report.init(getApplicationContext(), true);
         super.onCreate(savedInstanceState);
         bannerContainer = new FrameLayout(this);
         setContentView(bannerContainer);
-
-        // analytics
-        ReportConfig.newInstance(getApplicationContext(), "example-app").setAppChannel("example");
-        Report.init(getApplicationContext(), true);
 
         // ads: one banner, and a rewarded video from the SDK's own platform
         AdSdkFacade.getInstance().init(getApplication());
@@ -95,7 +94,6 @@ public class ExampleActivity extends Activity {
         // payment: which view and channel for one charge
         SdkContext.getInstance().getConfig().setContext(getApplicationContext());
         payResult = new ChannelSelector().getPayResult("coins_100", "example-caller", null, null, null, null, "");
-        answers.add("pay view: " + payResult.getViewType() + ", channel: '" + payResult.getChannel() + "'");
 
         // statistics
         try {

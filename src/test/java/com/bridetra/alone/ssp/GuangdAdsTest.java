@@ -2,57 +2,21 @@ package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.GuangdAdManager;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
-import com.bridetra.alone.ssp.listener.CallBackListener;
-import com.bridetra.standin.AdPlatform;
-import com.bridetra.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** GDT ads through GuangdAdManager, against the GDT SDK stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GuangdAdsTest {
-
-    private StandInServer server;
-    private AdPlatform platform;
-    private Activity activity;
-    private FrameLayout container;
-    private final Recorder listener = new Recorder();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        platform = server.adPlatform;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GuangdAdsTest extends AdTestBase {
 
     @Test
     public void bannerShowsClicksAndClosesItsHolder() throws Exception {
@@ -137,25 +101,5 @@ public class GuangdAdsTest {
         assertEquals(Arrays.asList("success:gd-native", "click:2", "click:1"), listener.events);
         assertEquals("gd-native", platform.awaitReport(1072302, 5000).get("key"));
         assertEquals("gd-native", platform.awaitReport(1072502, 5000).get("key"));
-    }
-
-    private TextView overlay() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (TextView) content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static class Recorder extends CallBackListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onReady() { events.add("ready"); }
-        public void onFailMsg(String msg) { events.add("fail:" + msg); }
-        public void onComplete() { events.add("complete"); }
-        public void onSuccess(String msg) { events.add("success:" + msg); }
-        public void onFailed(int code) { events.add("failed:" + code); }
-        public void onClick(int type) { events.add("click:" + type); }
     }
 }

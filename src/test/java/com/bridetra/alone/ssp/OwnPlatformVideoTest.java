@@ -21,49 +21,31 @@ import android.widget.VideoView;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.ads.GuangdAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
-import com.bridetra.alone.ssp.listener.CallBackListener;
 import com.bridetra.standin.AdPlatform;
 import com.bridetra.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The SDK's own ad platform ("bridetra") through AdSdkFacade, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class OwnPlatformVideoTest {
+public class OwnPlatformVideoTest extends AdTestBase {
 
-    private StandInServer server;
-    private AdPlatform platform;
-    private Activity activity;
-    private final Recorder callback = new Recorder();
-
-    @Before
+    /** No container: the activity keeps its own content. */
+    @Override
     public void setUp() throws Exception {
         server = new StandInServer().start();
         platform = server.adPlatform;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void filledSeatLoadsPlaysCompletesAndCloses() throws Exception {
         platform.fill(7);
-        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 7, 3, callback);
+        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 7, 3, listener);
         awaitEvent("ready");
 
         AdSdkFacade.getInstance().showAd(activity, null);
@@ -83,7 +65,7 @@ public class OwnPlatformVideoTest {
         assertEquals(AdPlatform.IMAGE_WIDTH, bitmap.getWidth());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        assertEquals("complete", callback.events.get(1));
+        assertEquals("complete", listener.events.get(1));
         Map<String, String> report = platform.awaitReport(1064610, 5000);
         assertNotNull(report);
         assertEquals("bridetra", report.get("channel"));
@@ -91,57 +73,57 @@ public class OwnPlatformVideoTest {
 
         // A click on the ad opens its landing page; the close control closes.
         video.performClick();
-        assertEquals("click:2", callback.events.get(2));
+        assertEquals("click:2", listener.events.get(2));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://ssp.platform.example/landing/7", opened.getDataString());
         TextView close = find(root, TextView.class);
         assertEquals("关闭", close.getText().toString());
         close.performClick();
-        assertEquals("click:1", callback.events.get(3));
+        assertEquals("click:1", listener.events.get(3));
         assertTrue(!dialog.isShowing());
         assertNotNull(platform.awaitReport(1064502, 5000));
 
         // The ad was played: a second showAd has nothing to play.
         AdSdkFacade.getInstance().showAd(activity, null);
-        assertTrue(callback.events.get(4).startsWith("fail:"));
+        assertTrue(listener.events.get(4).startsWith("fail:"));
     }
 
     @Test
     public void playbackErrorFailsAndReports() throws Exception {
         platform.fill(8);
-        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 8, 1, callback);
+        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 8, 1, listener);
         awaitEvent("ready");
         AdSdkFacade.getInstance().showAd(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         VideoView video = find(dialog.getWindow().getDecorView(), VideoView.class);
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-        assertTrue(callback.events.get(1).startsWith("fail:"));
+        assertTrue(listener.events.get(1).startsWith("fail:"));
         assertTrue(!dialog.isShowing());
         assertNotNull(platform.awaitReport(1064203, 5000));
     }
 
     @Test
     public void rejectedRequestsFail() throws Exception {
-        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 0, 3, callback);
-        assertEquals("fail:SeatId is error", callback.events.get(0));
+        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 0, 3, listener);
+        assertEquals("fail:SeatId is error", listener.events.get(0));
         // Nothing loaded: showAd has nothing to play.
         AdSdkFacade.getInstance().showAd(activity, null);
-        assertTrue(callback.events.get(1).startsWith("fail:"));
+        assertTrue(listener.events.get(1).startsWith("fail:"));
 
         // A seat the platform does not fill: its answer's code is not 0, its msg reaches the app.
-        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 9, 3, callback);
+        AdSdkFacade.getInstance().loadAd(activity, "bridetra", 9, 3, listener);
         awaitEvent("fail:" + AdPlatform.NO_AD_MSG + 9);
         AdSdkFacade.getInstance().showAd(activity, null);
-        assertTrue(callback.events.get(3).startsWith("fail:"));
+        assertTrue(listener.events.get(3).startsWith("fail:"));
     }
 
     @Test
     public void managerReportReachesPlatform() throws Exception {
         FrameLayout container = new FrameLayout(activity);
-        GuangdAdManager.getInstance().loadBanner(activity, container, new ViewEntity(2, 0), callback);
+        GuangdAdManager.getInstance().loadBanner(activity, container, new ViewEntity(2, 0), listener);
         // The stand-in network shows the banner after its load time, on the main looper.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("success:gd-banner", callback.events.get(0));
+        idle(5);
+        assertEquals("success:gd-banner", listener.events.get(0));
         Map<String, String> report = platform.awaitReport(1020302, 5000);
         assertNotNull(report);
         assertEquals("gd-banner", report.get("key"));
@@ -149,14 +131,14 @@ public class OwnPlatformVideoTest {
         assertEquals(activity.getPackageName(), report.get("pkg"));
     }
 
-    /** Runs the main looper until the callback has received event, for at most five seconds. */
+    /** Runs the main looper until the listener has received event, for at most five seconds. */
     private void awaitEvent(final String event) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return callback.events.contains(event);
+                return listener.events.contains(event);
             }
         });
-        assertEquals(event, callback.events.get(callback.events.size() - 1));
+        assertEquals(event, listener.events.get(listener.events.size() - 1));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -181,16 +163,5 @@ public class OwnPlatformVideoTest {
             }
         }
         return null;
-    }
-
-    private static class Recorder extends CallBackListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onReady() { events.add("ready"); }
-        public void onFailMsg(String msg) { events.add("fail:" + msg); }
-        public void onComplete() { events.add("complete"); }
-        public void onSuccess(String msg) { events.add("success:" + msg); }
-        public void onFailed(int code) { events.add("failed:" + code); }
-        public void onClick(int type) { events.add("click:" + type); }
     }
 }

@@ -2,56 +2,25 @@ package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdManager;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.entity.ViewEntity;
-import com.bridetra.alone.ssp.listener.CallBackListener;
-import com.bridetra.standin.AdPlatform;
-import com.bridetra.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Yezi ads through AdManager and AdSdkFacade, against the yezi SDK stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class YeziAdsTest {
+public class YeziAdsTest extends AdTestBase {
 
-    private StandInServer server;
-    private AdPlatform platform;
-    private Activity activity;
-    private FrameLayout container;
-    private final Recorder listener = new Recorder();
-
-    @Before
+    @Override
     public void setUp() throws Exception {
-        server = new StandInServer().start();
-        platform = server.adPlatform;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
+        super.setUp();
         AdSdkFacade.getInstance().init(activity.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -112,25 +81,5 @@ public class YeziAdsTest {
         assertEquals(Arrays.asList("ready", "complete", "click:1"), listener.events);
         assertEquals("yezi", platform.awaitReport(1064502, 5000).get("channel"));
         assertEquals(0, platform.reportsWithCode(1082102).size());
-    }
-
-    private TextView overlay() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (TextView) content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static class Recorder extends CallBackListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onReady() { events.add("ready"); }
-        public void onFailMsg(String msg) { events.add("fail:" + msg); }
-        public void onComplete() { events.add("complete"); }
-        public void onSuccess(String msg) { events.add("success:" + msg); }
-        public void onFailed(int code) { events.add("failed:" + code); }
-        public void onClick(int type) { events.add("click:" + type); }
     }
 }

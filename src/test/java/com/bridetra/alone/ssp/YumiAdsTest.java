@@ -1,56 +1,19 @@
 package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.ads.YumiAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
-import com.bridetra.alone.ssp.listener.CallBackListener;
-import com.bridetra.standin.AdPlatform;
-import com.bridetra.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Yumi ads through YumiAdManager and AdSdkFacade, against the Yumi SDK stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class YumiAdsTest {
-
-    private StandInServer server;
-    private AdPlatform platform;
-    private Activity activity;
-    private FrameLayout container;
-    private final Recorder listener = new Recorder();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-        platform = server.adPlatform;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class YumiAdsTest extends AdTestBase {
 
     @Test
     public void bannerShowsClicksAndDismisses() throws Exception {
@@ -115,25 +78,5 @@ public class YumiAdsTest {
         idle(5);
         assertEquals(Arrays.asList("ready", "success:", "complete", "click:1"), listener.events);
         assertEquals("yumi", platform.awaitReport(1064502, 5000).get("channel"));
-    }
-
-    private TextView overlay() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (TextView) content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static class Recorder extends CallBackListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onReady() { events.add("ready"); }
-        public void onFailMsg(String msg) { events.add("fail:" + msg); }
-        public void onComplete() { events.add("complete"); }
-        public void onSuccess(String msg) { events.add("success:" + msg); }
-        public void onFailed(int code) { events.add("failed:" + code); }
-        public void onClick(int type) { events.add("click:" + type); }
     }
 }
