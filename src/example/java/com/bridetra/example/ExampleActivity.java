@@ -91,9 +91,9 @@ public class ExampleActivity extends Activity {
             }
         });
 
-        // payment: which view and channel for one charge
+        // payment: which view and channel for one charge of 10 (the amount key)
         SdkContext.getInstance().getConfig().setContext(getApplicationContext());
-        payResult = new ChannelSelector().getPayResult("coins_100", "example-caller", null, null, null, null, "");
+        payResult = new ChannelSelector().getPayResult("coins_100", "10", null, null, null, null, "");
 
         // statistics
         try {

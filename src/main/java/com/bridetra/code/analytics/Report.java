@@ -14,8 +14,7 @@ import com.bridetra.code.analytics.store.ReportFacade;
  */
 public class Report{
 	/**
-	 * Set on every init call, even a repeated one, before the null check, so a null context clears
-	 * it and getApplicationContext then throws.
+	 * Set on every init call with a context, even a repeated one; a null context leaves it as it was.
 	 */
 	private static Context applicationContext;
 	private static final Object initLock = new Object();
@@ -32,12 +31,10 @@ public class Report{
 	}
 
 	public static void init(Context context, boolean dev, ReportConfig conf) {
-		// The context is stored before the check, so a failed call still overwrites a context from
-		// an earlier init.
-		applicationContext = context;
-		if (applicationContext == null) {
+		if (context == null) {
 			throw new IllegalArgumentException("init arg 'context' should not be null!");
 		}
+		applicationContext = context;
 		// With no conf, the one made by ReportConfig.newInstance (called before init) is used.
 		conf = conf == null ? ReportConfig.getInstance() : conf;
 		// Config and debug flag are applied on every call, so a second init still changes the

@@ -2,17 +2,21 @@ package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridetra.alone.ssp.ads.AdConfig;
 import com.bridetra.alone.ssp.ads.AdManager;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Yezi ads through AdManager and AdSdkFacade, against the yezi SDK stand-in. */
 public class YeziAdsTest extends AdTestBase {
@@ -80,6 +84,22 @@ public class YeziAdsTest extends AdTestBase {
         idle(5);
         assertEquals(Arrays.asList("ready", "complete", "click:1"), listener.events);
         assertEquals("yezi", platform.awaitReport(1064502, 5000).get("channel"));
+        assertEquals("yezi", platform.awaitReport(1064610, 5000).get("channel"));
         assertEquals(0, platform.reportsWithCode(1082102).size());
+    }
+
+    @Test
+    public void nativeWithoutItsKeyFailsAndIsReportedAsNative() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("yz_native_key");
+        AdConfig.debug = true;
+        try {
+            AdManager.getInstance().loadNative(activity, container, listener);
+        } finally {
+            AdConfig.debug = false;
+        }
+        assertEquals(Arrays.asList("failed:10050"), listener.events);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AdEvent");
+        assertEquals("native yezi failed", logs.get(logs.size() - 1).msg);
     }
 }

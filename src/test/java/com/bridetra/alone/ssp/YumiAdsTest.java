@@ -2,6 +2,8 @@ package com.bridetra.alone.ssp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
@@ -9,7 +11,9 @@ import com.bridetra.alone.ssp.ads.YumiAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Yumi ads through YumiAdManager and AdSdkFacade, against the Yumi SDK stand-in. */
@@ -55,6 +59,23 @@ public class YumiAdsTest extends AdTestBase {
     }
 
     @Test
+    public void clearInterstitialsDropsTheHoldersOfFinishedActivities() throws Exception {
+        Field field = YumiAdManager.InterstitialHolder.class.getDeclaredField("instanceCache");
+        field.setAccessible(true);
+        SparseArray<?> cache = (SparseArray<?>) field.get(null);
+        cache.clear();
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        YumiAdManager.InterstitialHolder.obtain(first);
+        YumiAdManager.InterstitialHolder.obtain(second);
+        assertEquals(2, cache.size());
+        first.finish();
+        second.finish();
+        YumiAdManager.getInstance().clearInterstitials();
+        assertEquals(0, cache.size());
+    }
+
+    @Test
     public void splashShowsAndClosesOnClick() throws Exception {
         YumiAdManager.getInstance().showSplash(activity, container, listener);
         idle(2);
@@ -73,10 +94,13 @@ public class YumiAdsTest extends AdTestBase {
         AdSdkFacade.getInstance().loadAd(activity, "yumi", 0, 0, listener);
         idle(3);
         assertEquals(Arrays.asList("ready"), listener.events);
+        // Shown after the 5 s request timeout: the ready answer keeps it silent.
+        idle(6);
         AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
-        // Played: start (exposure), reward, close; the 5 s request timeout then stays silent.
+        // Played: start (exposure), reward, close.
         idle(5);
         assertEquals(Arrays.asList("ready", "success:", "complete", "click:1"), listener.events);
         assertEquals("yumi", platform.awaitReport(1064502, 5000).get("channel"));
+        assertEquals(0, platform.reportsWithCode(1082102).size());
     }
 }

@@ -2,7 +2,9 @@ package com.bridetra.code.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -179,6 +181,35 @@ public class ReportTest {
         assertEquals("test crash", msg.getString("crashMessage"));
         assertTrue(msg.getString("threadInfo").endsWith("|crashing-thread"));
         assertEquals("java.lang.IllegalStateException test crash", msg.getJSONArray("stackTrace").getString(0));
+    }
+
+    @Test
+    public void uncaughtExceptionWhileOfflineIsPassedOnAndUploadedLater() throws Exception {
+        passedOn.clear();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            new Thread(() -> {
+                throw new IllegalStateException("offline crash");
+            }, "offline-thread").start();
+            waitUntil(() -> !passedOn.isEmpty());
+            assertEquals("offline crash", passedOn.get(0).getMessage());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        waitUntil(() -> server.reportHost.eventsWithAction("dka_app_crash").stream()
+                .anyMatch(event -> "offline crash".equals(event.optJSONObject("msg").optString("crashMessage"))));
+    }
+
+    @Test
+    public void initWithANullContextKeepsTheEarlierOne() {
+        try {
+            Report.init(null, false);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertSame(app, Report.getApplicationContext());
+        }
     }
 
     @Test

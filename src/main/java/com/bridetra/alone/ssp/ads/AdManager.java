@@ -320,7 +320,7 @@ public class AdManager {
             appKey = AdConfigReader.getString(activity, "yz_app_key");
         }
         if (TextUtils.isEmpty(appKey)) {
-            AdEventReporter.reportSplash("yezi", false);
+            AdEventReporter.reportNative("yezi", false);
             listener.onFailed(11003);
 
             return;
@@ -332,7 +332,7 @@ public class AdManager {
         }
 
         if (TextUtils.isEmpty(nativeKey)) {
-            AdEventReporter.reportSplash("yezi", false);
+            AdEventReporter.reportNative("yezi", false);
             listener.onFailed(10050);
             return;
         }
@@ -798,13 +798,13 @@ public class AdManager {
                 AdLogger.log(TAG, "complete" + (!isInteractive ? "可以发奖励" : "未完成不能发"));
                 if (callback != null) {
                     // The reward callback fires when isInteractive is false; the event report
-                    // marks that case as false and the other as success.
+                    // marks that case as success and the other as false.
                     if (!isInteractive) {
                         callback.onComplete();
                     }
                 }
 
-                if (!isInteractive) {
+                if (isInteractive) {
                     AdEventReporter.reportVideo("yezi", false);
                 } else {
                     AdEventReporter.reportVideo("yezi", true);

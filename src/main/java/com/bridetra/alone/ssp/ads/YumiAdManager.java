@@ -60,6 +60,7 @@ public class YumiAdManager {
             if (msg.what == checkWhat && videoCallback != null && videoAd != null) {
                 if (videoAd.isMediaPrepared()) {
                     AdLogger.debug(LOG_TAG, "视频准备成功");
+                    videoCallback.hadReturned = true;
                     videoCallback.onReady();
                 } else {
                     // arg1 carries the attempt count, so each message schedules at most one
@@ -326,6 +327,7 @@ public class YumiAdManager {
         videoCallback = listener;
         if (videoAd.isMediaPrepared()) {
             AdLogger.debug(LOG_TAG, "视频以备好");
+            listener.hadReturned = true;
             listener.onReady();
         } else {
             AdLogger.debug(LOG_TAG, "视频准备中");
@@ -337,7 +339,7 @@ public class YumiAdManager {
             msg2.arg1 = 0;
             readyHandler.sendMessageDelayed(msg2, 500);
         }
-        // Timeout guard that runs alongside the polling. hadReturned is shared with
+        // Timeout guard that runs alongside the polling. hadReturned is shared with onReady,
         // onMediaExposure and notifyVideoFailure, so whichever side settles first wins and the
         // other stays silent.
         if (listener != null) {
@@ -730,7 +732,7 @@ public class YumiAdManager {
                             tempHolder.interstitial.onDestory();
                         } catch (Exception e) {
                         }
-                        instanceCache.remove(i);
+                        instanceCache.removeAt(i--);
                     }
                 }
             }

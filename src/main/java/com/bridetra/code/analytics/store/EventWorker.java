@@ -96,6 +96,7 @@ public class EventWorker {
         worker.removeMessages(3);
         try {
             if (!SystemInfo.isNetworkConnected()) {
+                handOnCrash(eventBundle);
                 return;
             } else {
                 NET netEnum = SystemInfo.getNetEnum();
@@ -104,6 +105,7 @@ public class EventWorker {
                 // Events are sent only when the current network ranks at or above the configured
                 // one by enum ordinal.
                 if (valueOf.ordinal() > netEnum.ordinal()) {
+                    handOnCrash(eventBundle);
                     return;
                 }
             }
@@ -166,9 +168,15 @@ public class EventWorker {
                 flushAgain = 0;
             }
         }
+        handOnCrash(eventBundle);
+    }
+
+    /**
+     * Status 0 hands the event to CrashReporter once the stored events have been flushed, or at
+     * once when the network does not allow a flush; the stored crash is uploaded later.
+     */
+    private void handOnCrash(ReportEvent eventBundle) {
         if (eventBundle != null) {
-            // Status 0 hands the event to CrashReporter only after the stored events have been
-            // flushed.
             if (eventBundle.getReportType() == 0) {
                 RLog.i("上传结束、重启应用");
                 CrashReporter.handleCrash(eventBundle);
