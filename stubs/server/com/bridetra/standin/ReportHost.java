@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics report host (ReportConfig.getReportUrl(), http://state.report.example/bilog),
  * played by StandInServer. It decodes each upload, "ac=<app tag>&data=<Base64 of a JSON array of
- * events, each msg Base64 of a JSON object>", keeps the decoded events and answers non-empty.
+ * events, each msg Base64 of a JSON object or of "unknown">", keeps the decoded events and answers non-empty.
  */
 package com.bridetra.standin;
 
@@ -22,7 +22,7 @@ public class ReportHost implements HttpHandler {
 
     public static final String HOST = "state.report.example";
 
-    /** Every event received, in order, with its msg decoded back to a JSON object. */
+    /** Every event received, in order, with its msg decoded back to a JSON object (or "unknown"). */
     public final List<JSONObject> events = new ArrayList<>();
     /** The app tag (ac) of each upload. */
     public final List<String> appTags = new ArrayList<>();
@@ -49,7 +49,8 @@ public class ReportHost implements HttpHandler {
             List<JSONObject> received = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject event = array.getJSONObject(i);
-                event.put("msg", new JSONObject(decode(event.getString("msg"))));
+                String msg = decode(event.getString("msg"));
+                event.put("msg", "unknown".equals(msg) ? msg : new JSONObject(msg));
                 received.add(event);
             }
             synchronized (this) {

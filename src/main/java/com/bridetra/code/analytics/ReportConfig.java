@@ -33,9 +33,7 @@ public class ReportConfig{
 	private static ReportConfig reportConfig;
 
 	void init(Context context, boolean dev) {
-		// Writes to the current singleton instead of this, so calling init on an older instance
-		// changes the newest one.
-		reportConfig.mAppPackageName = context.getPackageName();
+		mAppPackageName = context.getPackageName();
 		setDebug(dev);
 		isInit = true;
 	}

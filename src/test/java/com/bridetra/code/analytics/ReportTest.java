@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -46,6 +49,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The analytics SDK as an app runs it: Report.init once per process (the SDK's singletons live as
@@ -123,6 +128,20 @@ public class ReportTest {
         }
         assertFalse(event.has("mac_3g"));
         assertTrue(server.reportHost.appTags.contains("tag-1"));
+        waitUntil(() -> storedActions().isEmpty());
+    }
+
+    @Test
+    public void messageRecordCarriesItsTextAndAStoredNullMsgIsSentAsUnknown() throws Exception {
+        JSONObject record = new JSONObject(EventRecord.createMessage(">>> Main onCreated <<<").toJson());
+        assertEquals(">>> Main onCreated <<<", record.getJSONObject("msg").getString("message"));
+
+        ContentValues values = new ContentValues();
+        values.put("data", "{\"action\":\"null_msg\",\"msg\":null}");
+        values.put("created_at", System.currentTimeMillis());
+        app.getContentResolver().insert(EVENTS, values);
+        ReportFacade.flush();
+        assertEquals("unknown", awaitEvent("null_msg").getString("msg"));
         waitUntil(() -> storedActions().isEmpty());
     }
 
@@ -209,6 +228,23 @@ public class ReportTest {
             fail();
         } catch (IllegalArgumentException expected) {
             assertSame(app, Report.getApplicationContext());
+        }
+    }
+
+    @Test
+    public void packagedNativeLibraryThatDoesNotLoadLeavesTheCrashReporterRunning() throws Exception {
+        File apk = File.createTempFile("app", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("lib/armeabi/libreport-lib.so"));
+        }
+        String sourceDir = app.getApplicationInfo().sourceDir;
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        try {
+            CrashReporter.initCrashReporter(app);
+            assertFalse(CrashReporter.nativeLoaded);
+        } finally {
+            app.getApplicationInfo().sourceDir = sourceDir;
+            apk.delete();
         }
     }
 

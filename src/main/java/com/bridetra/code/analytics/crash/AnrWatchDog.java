@@ -85,7 +85,9 @@ class AnrWatchDog extends Thread {
                     //抑制等待
                     sleep(timeoutMs);
                 } catch (InterruptedException e) {
+                    // An interrupt while suppressed ends the thread too.
                     e.printStackTrace();
+                    return;
                 }
             } else {
                 //向主线程投递心跳，超时后计数未变即视为阻塞

@@ -40,12 +40,11 @@ public class CrashReporter {
      * 加载原生库
      */
     public static void loadSoLibraries() {
-        // When report-lib fails to load, an UnsatisfiedLinkError is thrown; it is an Error, so the
-        // catch in initCrashReporter misses it.
+        // When report-lib fails to load, the UnsatisfiedLinkError reaches the catch in initCrashReporter.
         System.loadLibrary("report-lib");
         try{
             System.loadLibrary("test-lib");
-        }catch (Exception e){
+        }catch (Exception | UnsatisfiedLinkError e){
             e.printStackTrace();
         }
 
@@ -61,7 +60,10 @@ public class CrashReporter {
         // The earlier default handler is wrapped, so crashes can still be passed on to it.
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler);
 
-        // A new observer is created on each call and the previous one is not stopped.
+        // A new observer is created on each call; the previous one is stopped first.
+        if (nativeMonitor != null) {
+            nativeMonitor.stopWatching();
+        }
         nativeMonitor = new AnrFileObserver();
         nativeMonitor.startWatching();
 
@@ -77,9 +79,10 @@ public class CrashReporter {
         }
         //设置ANR监听器并启动
         anrWatchDog.setListener(anrReceiver);
-        // Thread.start throws IllegalThreadStateException if initCrashReporter runs twice, because
-        // the watchdog is reused.
-        anrWatchDog.start();
+        // The watchdog is reused, so it is started only on the first call.
+        if (anrWatchDog.getState() == Thread.State.NEW) {
+            anrWatchDog.start();
+        }
 
         if (nativeCrashHandler == null) {
             nativeCrashHandler = new NativeCrashHandler();
@@ -97,7 +100,7 @@ public class CrashReporter {
                 }
             }
 
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 

@@ -61,11 +61,15 @@ public class EventRecord implements ReportEvent {
 
 
     /**
-     * In message records params stays empty, so msg goes out as an empty object and message itself
-     * is never reported.
+     * In message records params holds the message, so msg goes out as {"message": msg}.
      */
     private EventRecord(Thread thread, String msg) {
         this.params = new JSONObject();
+        try {
+            params.put("message", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         this.processName = SystemInfo.readProcessName(android.os.Process.myPid());
         this.threadName = thread.getName();
         this.threadPriority = thread.getPriority();

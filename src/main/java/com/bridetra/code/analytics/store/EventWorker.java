@@ -71,9 +71,10 @@ public class EventWorker {
      *
      * @param message
      */
-    void dispatchMessage(Message message) {
-        // Sets up the handler on first use, because the thread's looper may not exist right after
-        // start; if it is still null, worker stays null and sendMessage throws.
+    synchronized void dispatchMessage(Message message) {
+        // Sets up the handler on first use (synchronized, so concurrent callers make one), because
+        // the thread's looper may not exist right after start; if it is still null, worker stays
+        // null and sendMessage throws.
         if (worker == null || worker.getLooper() == null) {
             RLog.i("what" + message.what);
             if (workerThread.getLooper() != null) {

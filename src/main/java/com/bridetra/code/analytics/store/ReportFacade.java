@@ -22,11 +22,12 @@ public class ReportFacade {
     }
 
     /**
-     * Calling init again replaces the store and starts a new worker thread, but the static handler
-     * stays on the first thread.
+     * Calling init again keeps the first store and worker thread, which the static handler is bound to.
      */
     public static void init(Context context) {
-        instance.initialize(context);
+        if (!instance.initialized) {
+            instance.initialize(context);
+        }
     }
 
     public static void add(ReportEvent data) {

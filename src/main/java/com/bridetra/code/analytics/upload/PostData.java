@@ -58,9 +58,9 @@ public class PostData {
 					JSONObject msgData = null;
 					// 缺少action字段时抛出JSONException
 					obj.getString("action");
-					// An action with no msg throws too; a JSON null value passes the cast and is
-					// sent as "unknown".
-					msgData = (JSONObject) obj.get("msg");
+					// An action with no msg throws too; a JSON null or any other value that is not
+					// an object is sent as "unknown".
+					msgData = obj.get("msg") instanceof JSONObject ? obj.getJSONObject("msg") : null;
 
 					String msgStr = "unknown";
 					if (msgData != null) {

@@ -147,6 +147,8 @@ public class DeviceInfo {
 							break;
 						}
 					}
+					input.close();
+					process.destroy();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

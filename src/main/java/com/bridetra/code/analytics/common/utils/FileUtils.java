@@ -73,6 +73,14 @@ public class FileUtils {
                 return stringBuilder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             RLog.i("file read fail " + filePath);
@@ -96,6 +104,7 @@ public class FileUtils {
             // as absent.
             ZipFile zFile = new ZipFile(appInfo.sourceDir);
             ZipEntry entry = zFile.getEntry("lib/armeabi/libreport-lib.so");
+            zFile.close();
             if(entry != null) {
                 return true;
             }
