@@ -22,9 +22,14 @@ import java.util.Map;
 
 public class StandInServer {
 
-    /** The file host; FILE_URL is the small download it serves. */
+    /**
+     * The file host; FILE_URL is the small download it serves, EMPTY_FILE_URL an empty one, and
+     * CHANGED_FILE_URL one offered in ranges whose range answers name a newer file (it was replaced).
+     */
     public static final String FILE_HOST = "files.example";
     public static final String FILE_URL = "http://" + FILE_HOST + "/app.apk";
+    public static final String EMPTY_FILE_URL = "http://" + FILE_HOST + "/empty.apk";
+    public static final String CHANGED_FILE_URL = "http://" + FILE_HOST + "/changed.apk";
     public static final byte[] FILE_BYTES = "stand-in apk content".getBytes();
 
     public final ReportHost reportHost = new ReportHost();
@@ -36,7 +41,22 @@ public class StandInServer {
     public StandInServer() {
         hosts.put(ReportHost.HOST, reportHost);
         hosts.put(AdPlatform.HOST, adPlatform);
-        hosts.put(FILE_HOST, exchange -> respond(exchange, 200, FILE_BYTES));
+        hosts.put(FILE_HOST, this::serveFile);
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/empty.apk")) {
+            respond(exchange, 200, new byte[0]);
+            return;
+        }
+        if (path.equals("/changed.apk")) {
+            boolean range = exchange.getRequestHeaders().containsKey("Range");
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Disposition",
+                    "attachment; filename=" + (range ? "app-2.apk" : "app.apk"));
+        }
+        respond(exchange, 200, FILE_BYTES);
     }
 
     /** Starts on a free port and points the JVM's HTTP proxy at it. */

@@ -3,6 +3,7 @@ package com.bridetra.alone.ssp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,27 @@ public class DownloadServicesTest {
         assertTrue(texts.toString(), texts.contains("已下载 0.01M"));
         // Done: the notification is taken away.
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void emptyOrReplacedFileEndsInFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String url : new String[] {StandInServer.EMPTY_FILE_URL, StandInServer.CHANGED_FILE_URL}) {
+            nm.cancelAll();
+            Intent start = new Intent(app, DownloadServices.class).putExtra("url", url);
+            Robolectric.buildService(DownloadServices.class, start).create().startCommand(0, 1);
+            Set<String> texts = new HashSet<String>();
+            long end = System.currentTimeMillis() + 10000;
+            while (!texts.contains("文件下载失败！") && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Notification n : shadowOf(nm).getAllNotifications()) {
+                    texts.add(String.valueOf(shadowOf(n).getContentText()));
+                }
+            }
+            assertTrue(url + " " + texts, texts.contains("文件下载失败！"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 }

@@ -28,6 +28,7 @@ public class DownloadFileThread implements Runnable {
     private boolean forceDownload;
     private int contentLength;
     private String fileName;
+    private boolean fileChanged;
 
     public DownloadFileThread(Context context, Handler mHandler, String url,
                               boolean forceDownload, String fileDir, String fileName) {
@@ -178,7 +179,8 @@ public class DownloadFileThread implements Runnable {
             RandomAccessFile raf = null;
             AdLogger.debug(TAG, "originalSize=" + size);
             if (size == 0) {
-                success = true;
+                // nothing to install: the download ends as failed
+                success = false;
                 return;
             }
             try {
@@ -194,6 +196,7 @@ public class DownloadFileThread implements Runnable {
 
             if (StorageUtil.getFreeSpace() < minFreeSpace) {
                 sendStatus(2, "存储空间不足！");
+                raf.close();
                 return;
             }
 
@@ -211,25 +214,29 @@ public class DownloadFileThread implements Runnable {
             } else if (minFreeSpace > StorageUtil.getFreeSpace()
                     - (long) size + raf.length()) {
                 sendStatus(2, "存储空间不足！");
+                raf.close();
                 return;
             }
 
+            c.disconnect();
             raf.seek(raf.length());
 
             int chunk = 200 * 1024;
-            while (raf.length() < size) {
+            while (raf.length() < size && !fileChanged) {
                 downloadRange(mURL, chunk, size, raf);
             }
 
             raf.close();
-            success = true;
+            success = !fileChanged;
         } catch (Exception e) {
+            CrashReporter.report(context, e);
         }
     }
 
     private void downloadRange(URL mURL, int perReq, int size,
                                RandomAccessFile raf) {
         int current;
+        HttpURLConnection c = null;
         try {
             if (!NetworkUtil.isNetworkAvailable(context) && !forceDownload) {
                 sendStatusThrottled(3, "暂停下载！");
@@ -245,7 +252,6 @@ public class DownloadFileThread implements Runnable {
             int nextRangePos = Math.min(size, current + perReq);
             AdLogger.debug(TAG, "file req RANGE " + current + "-"
                     + nextRangePos);
-            HttpURLConnection c = null;
             try {
                 c = (HttpURLConnection) mURL.openConnection();
             } catch (Exception e) {
@@ -265,8 +271,9 @@ public class DownloadFileThread implements Runnable {
             String url = FileNameUtil.getFileKey(this.url + cd);
             String ex = FileNameUtil.getFileKey(this.url + fileName);
             if (!url.equals(ex)) {
-                // file changed
+                // file changed: drop what was downloaded and end the download as failed
                 raf.setLength(0);
+                fileChanged = true;
                 return;
             }
             byte tmp[] = new byte[100 * 1024];
@@ -302,6 +309,10 @@ public class DownloadFileThread implements Runnable {
                 CrashReporter.report(context, e);
             }
             CrashReporter.report(context, e1);
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
     }
@@ -322,6 +333,13 @@ public class DownloadFileThread implements Runnable {
             success = true;
         } catch (Exception e) {
             success = false;
+        } finally {
+            try {
+                raf.close();
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

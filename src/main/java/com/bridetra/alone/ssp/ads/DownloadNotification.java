@@ -60,8 +60,7 @@ public class DownloadNotification {
 
     public void showOngoing(String s, String tick) {
         builder.setContentText(s).setWhen(System.currentTimeMillis())
-                .setTicker(tick);
-        builder.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
+                .setTicker(tick).setAutoCancel(true);
         notificationManager.notify(notificationId, builder.getNotification());
     }
 

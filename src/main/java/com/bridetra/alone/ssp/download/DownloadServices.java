@@ -41,7 +41,7 @@ public class DownloadServices extends Service {
     private Handler updateHandler = new Handler() {
 
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             try {
                 if (msg.obj == null) {
                     return;
@@ -83,6 +83,8 @@ public class DownloadServices extends Service {
                         case DOWNLOAD_FAILD:
                             notification.showOngoing(filePath, "下载失败");
                             nfUrl.remove(notification);
+                            mapUrl.remove(notification);
+                            integerHashSet.remove(notification.getNotificationId());
                             break;
                         case DOWNLOAD_UPDATE:
                             notification.updateText(filePath);
@@ -187,6 +189,7 @@ public class DownloadServices extends Service {
                     }
                     String key = "Content-Disposition";
                     String val = urlConnection.getHeaderField(key);
+                    urlConnection.disconnect();
                     if (val == null) {
                         hasUrlMd(ctx, flow, downUrl);
                         return;
@@ -219,20 +222,21 @@ public class DownloadServices extends Service {
     }
 
     public void startDown(Context ctx, String fileName, boolean flow, String downUrl, String s) {
+        // 工作线程登记下载，与主线程的 handleMessage 共用 updateHandler 的锁
+        synchronized (updateHandler) {
+            int notificationId = Random();
+            DownloadNotification notification = new DownloadNotification(ctx, notificationId);
+            notification.updateNotification(ctx, fileName, "当前有文件正在下载", "开始下载");
 
-        int notificationId = Random();
-        DownloadNotification notification = new DownloadNotification(ctx, notificationId);
-        notification.updateNotification(ctx, fileName, "当前有文件正在下载", "开始下载");
-
-        if (!isDownUrl(fileName)) {
-            DownloadFileThread downloadFileThread = new DownloadFileThread(ctx, updateHandler,
-                    downUrl, flow,
-                    DirectoryPaths.getApkDir(ctx) + fileName, s);
-            new Thread(downloadFileThread).start();
-            mapUrl.put(notification, downloadFileThread);
+            if (!isDownUrl(fileName)) {
+                DownloadFileThread downloadFileThread = new DownloadFileThread(ctx, updateHandler,
+                        downUrl, flow,
+                        DirectoryPaths.getApkDir(ctx) + fileName, s);
+                new Thread(downloadFileThread).start();
+                mapUrl.put(notification, downloadFileThread);
+            }
+            nfUrl.put(notification, fileName);
         }
-        nfUrl.put(notification, fileName);
-
     }
 
     private int Random() {
