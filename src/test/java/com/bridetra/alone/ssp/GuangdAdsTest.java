@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdConfigReader;
+import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.ads.GuangdAdManager;
 import com.bridetra.alone.ssp.data.NativeADInfo;
 import com.bridetra.alone.ssp.entity.ViewEntity;
+import com.qq.e.ads.interstitial.InterstitialADListener;
+import com.qq.e.comm.util.AdError;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** GDT ads through GuangdAdManager, against the GDT SDK stand-in. */
@@ -56,6 +60,41 @@ public class GuangdAdsTest extends AdTestBase {
         assertEquals("GDT interstitial", overlay().getText().toString());
         assertEquals(Arrays.asList("success:gd-block"), second.events);
         assertEquals(0, platform.reportsWithCode(1082101).size());
+    }
+
+    @Test
+    public void noAdForTheLoadAfterAShowIsNoFailure() throws Exception {
+        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
+        idle(2);
+        // The SDK answers the load that the show asked for with no ad.
+        Field field = GuangdAdManager.InterstitialHolder.class.getDeclaredField("interstitialListener");
+        field.setAccessible(true);
+        ((InterstitialADListener) field.get(GuangdAdManager.InterstitialHolder.getInstance(activity)))
+                .onNoAD(new AdError(5004, "no ad"));
+        overlay().performClick();
+        assertEquals(Arrays.asList("success:gd-block", "click:2", "click:1"), listener.events);
+        assertEquals("guangd", platform.awaitReport(1051502, 5000).get("channel"));
+        assertEquals(0, platform.reportsWithCode(1051303).size());
+    }
+
+    @Test
+    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
+        AdConfigReader.saveLimitTime(activity, "GDblock", 1);
+        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
+        idle(2);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void pauseDestroysTheInterstitialOfAFinishedActivity() throws Exception {
+        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
+        activity.finish();
+        AdSdkFacade.getInstance().onPause();
+        // Its pending load went with it: no ad comes up over the finished activity.
+        idle(5);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertNull(GuangdAdManager.InterstitialHolder.getInstance(activity));
     }
 
     @Test

@@ -62,6 +62,11 @@ public class JsonParserTest {
         assertEquals("http://v/1.mp4", response.getViewData().getIncentiveVideoUrl());
         assertEquals("http://landing/1", response.getViewData().getJumpAction());
         assertEquals("no ad", JsonParser.parseMessage("{\"code\":40001,\"msg\":\"no ad\"}"));
+        // An error answer without data keeps its code and message.
+        ApiResponse error = JsonParser.parseApiResponseWithData("{\"code\":40001,\"msg\":\"no ad\"}");
+        assertEquals(40001, error.getCode());
+        assertEquals("no ad", error.getMsg());
+        assertNull(error.getViewData());
 
         assertNull(JsonParser.parseViewData("null"));
         assertNull(JsonParser.parseViewData(""));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.entity.ViewEntity;
 import com.bridetra.standin.StandInServer;
@@ -44,5 +45,20 @@ public class LanmeiVideoTest extends AdTestBase {
         assertEquals(Arrays.asList("fail:视频未准备完成"), next.events);
         idle(5);
         assertEquals(Arrays.asList("fail:视频未准备完成", "ready"), next.events);
+    }
+
+    @Test
+    public void requestWithoutAListenerAndRequestTimedOutBeforeTheVideo() throws Exception {
+        AdSdkFacade.getInstance().init(activity.getApplication());
+        idle(2);
+        // With a video ready, a request without a listener only keeps it; the video is then played.
+        AdSdkFacade.getInstance().loadAd(activity, "lanmei", 0, 0, null);
+        AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
+        idle(0);
+        // The next video takes 2 s: a request with a limit of 1 s fails, and is not answered ready after.
+        AdConfigReader.saveLimitTime(activity, "LM", 1);
+        AdSdkFacade.getInstance().loadAd(activity, "lanmei", 0, 0, listener);
+        idle(2);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
     }
 }

@@ -74,5 +74,24 @@ public class WanzhuanAdsTest extends AdTestBase {
         // After the reward the manager loads the next video.
         idle(2);
         assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady2());
+        // A request without a listener only keeps the ready video.
+        WanzhuanAdManager.getInstance().requestVideo(activity, null);
+        assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady2());
+    }
+
+    @Test
+    public void interstitialAndSplashWithoutAListenerAreClickedAway() throws Exception {
+        WanzhuanAdManager.getInstance().loadInterstitial(activity);
+        idle(2);
+        WanzhuanAdManager.getInstance().showInterstitial(activity, null);
+        TextView ad = overlay();
+        ad.performClick();
+        assertEquals(null, ad.getParent());
+
+        WanzhuanAdManager.getInstance().showSplash(activity, container, null);
+        idle(2);
+        container.getChildAt(0).performClick();
+        assertEquals(0, container.getChildCount());
+        assertEquals("wz-splash", platform.awaitReport(1062503, 5000).get("key"));
     }
 }

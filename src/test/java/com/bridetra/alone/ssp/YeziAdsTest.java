@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdConfig;
+import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdManager;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -86,6 +87,29 @@ public class YeziAdsTest extends AdTestBase {
         assertEquals("yezi", platform.awaitReport(1064502, 5000).get("channel"));
         assertEquals("yezi", platform.awaitReport(1064610, 5000).get("channel"));
         assertEquals(0, platform.reportsWithCode(1082102).size());
+        // Played again, the used-up video fails, and the caller hears of it.
+        AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
+        assertEquals(Arrays.asList("ready", "complete", "click:1", "fail:play without cache"), listener.events);
+    }
+
+    @Test
+    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
+        AdConfigReader.saveLimitTime(activity, "YZblock", 1);
+        AdManager.getInstance().showInterstitial(activity, listener);
+        idle(2);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void pauseDestroysTheInterstitialOfAFinishedActivity() throws Exception {
+        AdManager.getInstance().showInterstitial(activity, listener);
+        activity.finish();
+        AdSdkFacade.getInstance().onPause();
+        // Its pending load went with it: no ad comes up over the finished activity.
+        idle(5);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertNull(AdManager.InterstitialAdHolder.get(activity));
     }
 
     @Test

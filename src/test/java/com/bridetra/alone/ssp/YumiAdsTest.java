@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.ads.YumiAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -59,6 +61,30 @@ public class YumiAdsTest extends AdTestBase {
     }
 
     @Test
+    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
+        AdConfigReader.saveLimitTime(activity, "YMblock", 1);
+        YumiAdManager.getInstance().showInterstitial(activity, listener);
+        idle(2);
+        assertEquals(Arrays.asList("failed:11004"), listener.events);
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void interstitialAndSplashWithoutAListenerAreClickedAway() throws Exception {
+        YumiAdManager.getInstance().showInterstitial(activity, null);
+        idle(2);
+        TextView ad = overlay();
+        ad.performClick();
+        assertEquals(null, ad.getParent());
+
+        YumiAdManager.getInstance().showSplash(activity, container, null);
+        idle(2);
+        container.getChildAt(0).performClick();
+        assertEquals(0, container.getChildCount());
+        assertEquals("ym-splash", platform.awaitReport(1062503, 5000).get("key"));
+    }
+
+    @Test
     public void clearInterstitialsDropsTheHoldersOfFinishedActivities() throws Exception {
         Field field = YumiAdManager.InterstitialHolder.class.getDeclaredField("instanceCache");
         field.setAccessible(true);
@@ -102,5 +128,13 @@ public class YumiAdsTest extends AdTestBase {
         assertEquals(Arrays.asList("ready", "success:", "complete", "click:1"), listener.events);
         assertEquals("yumi", platform.awaitReport(1064502, 5000).get("channel"));
         assertEquals(0, platform.reportsWithCode(1082102).size());
+        // Played twice in a row: the second finds no media prepared, and the caller hears of it.
+        AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
+        AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
+        assertEquals("fail:视频未准备完成", listener.events.get(4));
+        // Once the next is prepared, a request without a listener only keeps it.
+        idle(5);
+        AdSdkFacade.getInstance().loadAd(activity, "yumi", 0, 0, null);
+        assertEquals(true, YumiAdManager.getInstance().isVideoReady());
     }
 }

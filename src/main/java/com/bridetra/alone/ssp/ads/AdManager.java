@@ -150,6 +150,7 @@ public class AdManager {
         // The timeout is armed only for TimeOutListener, because only that type carries the
         // hadReturned flag that tells whether a result already arrived.
         if (listener != null && listener instanceof TimeOutListener) {
+            final InterstitialAdHolder pending = holder;
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +160,8 @@ public class AdManager {
                     boolean timedOut = !((TimeOutListener) listener).hadReturned;
                     notifyFailed(listener, 11004);
                     if (timedOut) {
-
+                        // The caller has been told the load failed, so a late ad is not shown.
+                        pending.showWhenReady = false;
                         AdReporter.getInstance().report(activity, 1082101, interstitialKey, "YZ");
                     }
                 }
@@ -634,7 +636,20 @@ public class AdManager {
             holders.remove(activityKey);
         }
 
+        /**
+         * Each call first destroys the holders of finishing activities, as YumiAdManager's
+         * InterstitialHolder.obtain does; a null activity only purges and returns null, which is
+         * how AdSdkFacade.onPause purges these holders.
+         */
         public static InterstitialAdHolder get(Activity activity) {
+            for (int i = holders.size() - 1; i >= 0; i--) {
+                if (holders.valueAt(i).activity.isFinishing()) {
+                    holders.valueAt(i).destroy();
+                }
+            }
+            if (activity == null) {
+                return null;
+            }
             int key = activity.hashCode();
             InterstitialAdHolder holder = holders.get(key);
             if (holder != null) {
@@ -825,8 +840,12 @@ public class AdManager {
             @Override
             public void onVideoError(String message) {
                 AdLogger.log(TAG, "error:" + message);
-                // The callback may be null here; notifyFailMsg skips a null listener.
-                AdManager.getInstance().notifyFailMsg(callback, message);
+                // A playback error follows onReady, which already set hadReturned, so it goes to
+                // the callback directly; the flag still keeps the pending timeout silent.
+                if (callback != null) {
+                    callback.hadReturned = true;
+                    callback.onFailMsg(message);
+                }
 
                 AdReporter.getInstance().report(activity, 1064203, "", "yezi");
                 AdEventReporter.reportVideo("yezi", false);
@@ -926,8 +945,8 @@ public class AdManager {
 
 
     /**
-     * At most one failure reaches a callback: the first call sets hadReturned, and later calls,
-     * including the timeout in showVideo, do nothing.
+     * At most one failure reaches a callback through here: the first call sets hadReturned, and
+     * later calls, including the timeout in showVideo, do nothing.
      */
     private void notifyFailMsg(CallBackListener listener, String msg) {
         if (listener != null && !listener.hadReturned) {

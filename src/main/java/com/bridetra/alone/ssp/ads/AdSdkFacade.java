@@ -50,8 +50,13 @@ public class AdSdkFacade {
         YumiAdManager.getInstance().destroyBanner();
     }
 
+    /**
+     * Destroys the interstitial holders of finishing activities: a null activity only purges.
+     */
     public void onPause() {
         YumiAdManager.getInstance().clearInterstitials();
+        AdManager.InterstitialAdHolder.get(null);
+        GuangdAdManager.InterstitialHolder.getInstance(null);
     }
 
 

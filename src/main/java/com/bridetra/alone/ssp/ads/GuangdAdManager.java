@@ -153,6 +153,7 @@ public class GuangdAdManager {
     // The timeout always fires. notifyFailed is a no-op once hadReturned is set, so an ad that
     // already succeeded or failed is not reported twice.
     if (listener != null && listener instanceof TimeOutListener) {
+      final InterstitialHolder pending = holder;
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -162,6 +163,8 @@ public class GuangdAdManager {
           boolean hadReturned = ((TimeOutListener) listener).hadReturned;
           notifyFailed(listener, 11004);
           if (!hadReturned) {
+            // The caller has been told the load failed, so the parked show is not replayed.
+            pending.showPending = false;
             AdReporter.getInstance().report(activity, 1082101, blockKey, "GD");
           }
         }
@@ -495,7 +498,7 @@ public class GuangdAdManager {
   /**
    * One interstitial per Activity, registered under activity.hashCode() when constructed and
    * removed in destroy(). A show request made before the ad arrives is remembered and replayed
-   * from onADReceive.
+   * from onADReceive, unless its load failed or timed out first.
    */
   public static class InterstitialHolder {
 
@@ -574,6 +577,12 @@ public class GuangdAdManager {
       @Override
       public void onNoAD(AdError error) {
         AdLogger.log(AD_TAG, error.getErrorCode() + ":" + error.getErrorMsg());
+        // Only a load that a show is parked on fails the caller; the load that show() asks for
+        // after an ad is shown is a preload, and its no-ad answer is only logged.
+        if (!showPending && interstitialAD != null) {
+          return;
+        }
+        showPending = false;
         GuangdAdManager.getInstance().notifyFailed(listener, 10004);
         AdEventReporter.reportInterstitial("guangd", false);
         AdReporter.getInstance()
@@ -655,9 +664,19 @@ public class GuangdAdManager {
     }
 
     /**
-     * Returns the holder stored for this Activity's hashCode, or null if none is stored.
+     * Returns the holder stored for this Activity's hashCode, or null if none is stored. Each call
+     * first destroys the holders of finishing Activities, as YumiAdManager's InterstitialHolder
+     * does; a null Activity only purges, which is how AdSdkFacade.onPause purges these holders.
      */
     public static InterstitialHolder getInstance(Activity activity) {
+      for (int i = instances.size() - 1; i >= 0; i--) {
+        if (instances.valueAt(i).activity.isFinishing()) {
+          instances.valueAt(i).destroy();
+        }
+      }
+      if (activity == null) {
+        return null;
+      }
       int activityKey = activity.hashCode();
       InterstitialHolder holder = instances.get(activityKey);
       if (holder != null) {

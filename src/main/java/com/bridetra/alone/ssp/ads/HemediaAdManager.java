@@ -140,18 +140,15 @@ public class HemediaAdManager {
 				} else if (reSplashView != null && context != null) {
 					context.setContentView(reSplashView);
 				}else if (reSplashView == null) {
-                    if (listener != null) {
-                        listener.onFailed(20003);
-                    }
+                    notifyFailed(listener, 20003);
                 }else {
-                    if (listener != null) {
-                        listener.onFailed(20002);
-                    }
+                    notifyFailed(listener, 20002);
                 }
             }
 			@Override
 			public void onAdInitFailed(String message) {
 				AdLogger.error(TAG, "初始化失败:" + message);
+				notifyFailed(splashListener, 20001);
 			}
 		});
 		// The timeout is armed after the request is sent. It reports 11004 unless a result already

@@ -86,7 +86,7 @@ public class JsonParser {
                 ApiResponse response = new ApiResponse();
                 response.setCode(jsonObject.optInt("code"));
                 response.setMsg(jsonObject.optString("msg"));
-                response.setViewData(parseViewData(jsonObject.optJSONObject("data").toString()));
+                response.setViewData(parseViewData(String.valueOf(jsonObject.optJSONObject("data"))));
                 return response;
             } else {
                 return null;

@@ -20,8 +20,9 @@ public class LanmeiVideoManager {
     private static final String TAG = "蓝莓";
 	private static int state = 0;
 	/**
-	 * When true, the next ready event from the SDK is passed to the callback as onReady. It is
-	 * cleared when play ends, fails or closes, and when preparation fails.
+	 * When true, the next ready event from the SDK is passed to the callback as onReady, unless the
+	 * callback has had its answer (a timeout). It is cleared when play ends, fails or closes, and
+	 * when preparation fails.
 	 */
 	private static boolean waitingToPlay = false;
 	/**
@@ -68,12 +69,13 @@ public class LanmeiVideoManager {
      */
     public void requestVideo(Context context,CallBackListener callbackListener) {
         this.callback = callbackListener;
-        // If the SDK can already play, the callback is answered at once; the callback must be
-        // non-null on this path.
+        // If the SDK can already play, the callback is answered at once.
         if (VideoSdk.isCanPlay()) {
             state = 2;
-            callback.hadReturned = true;
-            callback.onReady();
+            if (callback != null) {
+                callback.hadReturned = true;
+                callback.onReady();
+            }
             waitingToPlay = false;
         }
         else if(state == 3||state==0){ //初始化异常或者未初始化，重新初始化
@@ -147,7 +149,7 @@ public class LanmeiVideoManager {
         @Override
         public void onIsReady() {
             if (callback != null) {
-            	if(waitingToPlay){
+            	if(waitingToPlay && !callback.hadReturned){
                     callback.onReady();
                     callback.hadReturned = true;
             	}

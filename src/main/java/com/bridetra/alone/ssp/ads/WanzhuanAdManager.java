@@ -141,8 +141,10 @@ public class WanzhuanAdManager {
     public void requestVideo(final Context context, final CallBackListener listener) {
         callBackListener = listener;
         if (VideoAd.getInstance().isVideoReady()) {
-            listener.hadReturned = true;
-            listener.onReady();
+            if (listener != null) {
+                listener.hadReturned = true;
+                listener.onReady();
+            }
             videoRequested = false;
         } else {
             videoRequested = true;
@@ -305,7 +307,9 @@ public class WanzhuanAdManager {
                     @Override
                     public void onInterstitialAdClick() {
                         AdLogger.info(LOG_TAG, "插屏点击");
-                        clickListener.onClick(2);
+                        if (clickListener != null) {
+                            clickListener.onClick(2);
+                        }
                         // 上报模块接口
                         AdReporter.getInstance().report(activity, 1051400, "", CHANNEL_NAME);
                     }
@@ -322,7 +326,9 @@ public class WanzhuanAdManager {
                     @Override
                     public void onInterstitialAdClose() {
                         AdLogger.info(LOG_TAG, "插屏关闭");
-                        clickListener.onClick(1);
+                        if (clickListener != null) {
+                            clickListener.onClick(1);
+                        }
 
                         // 上报模块接口
                         AdReporter.getInstance().report(activity, 1051502, "", CHANNEL_NAME);
@@ -387,7 +393,9 @@ public class WanzhuanAdManager {
             @Override
             public void onSplashAdClick() {
                 AdLogger.info(LOG_TAG, "开屏点击");
-                clickListener.onClick(2);
+                if (clickListener != null) {
+                    clickListener.onClick(2);
+                }
 
                 // 上报模块接口
                 AdReporter.getInstance().report(activity, 1062400, wzVideoKey, CHANNEL_NAME);
@@ -406,7 +414,9 @@ public class WanzhuanAdManager {
             @Override
             public void onSplashAdDismiss() {
                 AdLogger.info(LOG_TAG, "开屏展示关闭");
-                clickListener.onClick(1);
+                if (clickListener != null) {
+                    clickListener.onClick(1);
+                }
 
                 // 上报模块接口
                 AdReporter.getInstance().report(activity, 1062503, wzVideoKey, CHANNEL_NAME);

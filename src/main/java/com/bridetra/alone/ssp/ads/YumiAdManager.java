@@ -156,7 +156,8 @@ public class YumiAdManager {
             return;
         }
         // Every call creates a new YumiBanner, and the field keeps only the latest one for
-        // dismissBanner and destroyBanner.
+        // dismissBanner and destroyBanner, so the previous one is destroyed first.
+        destroyBanner();
         banner = new YumiBanner(activity, bannerSlotId, false);
         banner.setBannerContainer(container, AdSize.BANNER_SIZE_AUTO, true);
         banner.setChannelID("bridetra");
@@ -267,14 +268,16 @@ public class YumiAdManager {
             @Override
             public void onSplashClose() {
                 AdLogger.info(LOG_TAG, "开屏关闭");
-                listener.onClick(1);
+                if (listener != null)
+                    listener.onClick(1);
                 AdReporter.getInstance().report(activity, 1062503, splashSlotId, CHANNEL_YUMI);
             }
 
             @Override
             public void onSplashClick() {
                 AdLogger.info(LOG_TAG, "开屏点击");
-                listener.onClick(2);
+                if (listener != null)
+                    listener.onClick(2);
                 AdReporter.getInstance().report(activity, 1062400, splashSlotId, CHANNEL_YUMI);
             }
         });
@@ -319,7 +322,9 @@ public class YumiAdManager {
             initVideo(activity);
         }
         if (videoAd == null) {
-            listener.onFailMsg("视频初始化失败");
+            if (listener != null) {
+                listener.onFailMsg("视频初始化失败");
+            }
             return;
         }
         // Media events are routed to the most recent listener only; an earlier caller stops
@@ -327,8 +332,10 @@ public class YumiAdManager {
         videoCallback = listener;
         if (videoAd.isMediaPrepared()) {
             AdLogger.debug(LOG_TAG, "视频以备好");
-            listener.hadReturned = true;
-            listener.onReady();
+            if (listener != null) {
+                listener.hadReturned = true;
+                listener.onReady();
+            }
         } else {
             AdLogger.debug(LOG_TAG, "视频准备中");
             // Drops any polling chain still queued from an earlier call, so only one chain reports
@@ -339,9 +346,9 @@ public class YumiAdManager {
             msg2.arg1 = 0;
             readyHandler.sendMessageDelayed(msg2, 500);
         }
-        // Timeout guard that runs alongside the polling. hadReturned is shared with onReady,
-        // onMediaExposure and notifyVideoFailure, so whichever side settles first wins and the
-        // other stays silent.
+        // Timeout guard that runs alongside the polling. onReady, onMediaExposure and
+        // notifyVideoFailure set hadReturned, so the timeout stays silent once any of them has
+        // answered.
         if (listener != null) {
             delayHandler.postDelayed(new Runnable() {
                 @Override
@@ -456,14 +463,16 @@ public class YumiAdManager {
                 @Override
                 public void onInterstitialClicked() {
                     AdLogger.info(LOG_TAG, "插屏点击");
-                    listener.onClick(2);
+                    if (listener != null)
+                        listener.onClick(2);
                     AdReporter.getInstance().report(activity, 1051400, "", CHANNEL_YUMI);
                 }
 
                 @Override
                 public void onInterstitialClosed() {
                     AdLogger.info(LOG_TAG, "插屏关闭");
-                    listener.onClick(1);
+                    if (listener != null)
+                        listener.onClick(1);
                     AdReporter.getInstance().report(activity, 1051502, "", CHANNEL_YUMI);
                 }
             });
@@ -484,6 +493,8 @@ public class YumiAdManager {
                         boolean timedOut = !((TimeOutListener) listener).hadReturned;
                         notifyFailed(listener, 11004);
                         if (timedOut) {
+                            // The caller has been told the load failed, so a waiting show ends.
+                            holder.showPending = false;
                             AdReporter.getInstance().report(activity, 1082101, "", "YM");
                         }
                     }
@@ -552,15 +563,14 @@ public class YumiAdManager {
 
 
     /**
-     * The hadReturned flag ensures the listener gets at most one failure message, even if a
-     * timeout or another path has already answered.
+     * Reports a failed play request. It follows onReady, which already set hadReturned, so the
+     * failure is always delivered; hadReturned is set so the pending prepareVideo timeout stays
+     * silent.
      */
     private void notifyVideoFailure(CallBackListener listener, String msg) {
         if (listener != null) {
-            if (!listener.hadReturned) {
-                listener.hadReturned = true;
-                listener.onFailMsg(msg);
-            }
+            listener.hadReturned = true;
+            listener.onFailMsg(msg);
         }
     }
 
@@ -709,7 +719,9 @@ public class YumiAdManager {
         public void show(boolean waiting) {
             if (waiting) {
                 showPending = true;
-                // Arms the 3000 ms no-fill timeout handled in handleMessage.
+                // Arms the 3000 ms no-fill timeout handled in handleMessage, dropping the one of an
+                // earlier wait.
+                handler.removeMessages(MSG_INTERSTITIAL_TIMEOUT);
                 handler.sendEmptyMessageDelayed(MSG_INTERSTITIAL_TIMEOUT, 3000);
             } else {
                 interstitial.showInterstitial(waiting);
