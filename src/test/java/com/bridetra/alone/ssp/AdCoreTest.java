@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bridetra.alone.ssp.ads.AdConfigReader;
@@ -150,6 +151,11 @@ public class AdCoreTest {
                         AdManager.getInstance().showSplash(a, box[0], l);
                     }
                 }},
+                {"YZblock", 1082101, "YZ", new Case() {
+                    public void start(Activity a, Recorder l, boolean late) {
+                        AdManager.getInstance().showInterstitial(a, l);
+                    }
+                }},
                 {"GDblock", 1082101, "GD", new Case() {
                     public void start(Activity a, Recorder l, boolean late) {
                         GuangdAdManager.getInstance().loadInterstitial(a, entity, l);
@@ -174,6 +180,10 @@ public class AdCoreTest {
                 ((Case) c[3]).start(a, l, late);
                 idle(6000);
                 assertEquals(name, late ? "[failed 11004]" : "[success]", l.events.toString());
+                if (late && ((String) c[0]).endsWith("block")) {
+                    // The caller was told the interstitial failed, so the late ad is not shown.
+                    assertEquals(name, 1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+                }
             }
         }
         // Reports go out one after another, so once the late ones arrived any from the in-time

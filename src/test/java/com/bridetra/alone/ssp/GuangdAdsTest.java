@@ -78,15 +78,6 @@ public class GuangdAdsTest extends AdTestBase {
     }
 
     @Test
-    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
-        AdConfigReader.saveLimitTime(activity, "GDblock", 1);
-        GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
-        idle(2);
-        assertEquals(Arrays.asList("failed:11004"), listener.events);
-        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
-    }
-
-    @Test
     public void pauseDestroysTheInterstitialOfAFinishedActivity() throws Exception {
         GuangdAdManager.getInstance().loadInterstitial(activity, new ViewEntity(0, 0), listener);
         activity.finish();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.ads.AdConfig;
-import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdManager;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -90,15 +89,6 @@ public class YeziAdsTest extends AdTestBase {
         // Played again, the used-up video fails, and the caller hears of it.
         AdSdkFacade.getInstance().showAd(activity, new ViewEntity(0, 0));
         assertEquals(Arrays.asList("ready", "complete", "click:1", "fail:play without cache"), listener.events);
-    }
-
-    @Test
-    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
-        AdConfigReader.saveLimitTime(activity, "YZblock", 1);
-        AdManager.getInstance().showInterstitial(activity, listener);
-        idle(2);
-        assertEquals(Arrays.asList("failed:11004"), listener.events);
-        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.util.SparseArray;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
 import com.bridetra.alone.ssp.ads.YumiAdManager;
 import com.bridetra.alone.ssp.entity.ViewEntity;
@@ -58,15 +56,6 @@ public class YumiAdsTest extends AdTestBase {
         assertEquals("Yumi interstitial", overlay().getText().toString());
         idle(5);
         assertEquals(Arrays.asList("success:"), second.events);
-    }
-
-    @Test
-    public void interstitialLimitOfOneSecondFailsAndTheLateAdStaysAway() throws Exception {
-        AdConfigReader.saveLimitTime(activity, "YMblock", 1);
-        YumiAdManager.getInstance().showInterstitial(activity, listener);
-        idle(2);
-        assertEquals(Arrays.asList("failed:11004"), listener.events);
-        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
