@@ -829,8 +829,8 @@ public class AdManager {
             }
 
             @Override
-            public void onVideoClose(int paramInt) {
-                AdLogger.log(TAG, "colse with progress:" + paramInt);
+            public void onVideoClose(int progress) {
+                AdLogger.log(TAG, "colse with progress:" + progress);
                 if (callback != null)
                     callback.onClick(1);
 
