@@ -959,15 +959,15 @@ public class AdManager {
      * Plain ViewClickListeners have no flag and get every failure; TimeOutListeners get only the
      * first result, whether it is a success or a failure.
      */
-    private void notifyFailed(ViewClickListener listener, int state) {
+    private void notifyFailed(ViewClickListener listener, int code) {
         if (listener != null) {
             if (listener instanceof TimeOutListener) {
                 if (!((TimeOutListener) listener).hadReturned) {
                     ((TimeOutListener) listener).hadReturned = true;
-                    listener.onFailed(state);
+                    listener.onFailed(code);
                 }
             } else {
-                listener.onFailed(state);
+                listener.onFailed(code);
             }
         }
     }
