@@ -68,8 +68,8 @@ public class ChannelSelector {
                 }
             }
             // A true result means blocked, so the loop moves on to the next group.
-            boolean usable = isChannelAllowed(name, acid, callerId);
-            if (usable) {
+            boolean blocked = isChannelBlocked(name, acid, callerId);
+            if (blocked) {
                 continue;
             }
             ChannelConfig channelConfig = groups.get(i).configs.get(acid);
@@ -133,35 +133,35 @@ public class ChannelSelector {
         for (int i = 0; i < seq.length; i++) {
             String name = seq[i];
             // stays true unless the channel is supported and under its limit
-            boolean usable = true;
+            boolean blocked = true;
             if ("MM".equals(name)) {
                 if (DKSingleSDKSettings.MOBILE_MM_INIT_IS_OK && mmData != null) {
                     if (mmFlag == 1 || mmFlag == -1) {
-                        usable = isChannelAllowed(name, acid, callerId);
+                        blocked = isChannelBlocked(name, acid, callerId);
                     }
                 }
             } else if ("gb_sdk".equals(name)) {
                 if (DKSingleSDKSettings.GAMEBASE_SDK_INIT_IS_OK && gbData != null) {
                     if (gbFlag == 1 || gbFlag == -1) {
-                        usable = isChannelAllowed(name, acid, callerId);
+                        blocked = isChannelBlocked(name, acid, callerId);
                     }
                 }
             } else if ("mdo".equals(name)) {
                 // With no stored flag, mdo needs the mdo data. Otherwise it is allowed only when
                 // the billing point itself names mdo.
                 if (mdoFlag == -1 && mdo != null) {
-                    usable = isChannelAllowed(name, acid, callerId);
+                    blocked = isChannelBlocked(name, acid, callerId);
                 } else if (point != null && "mdo".equals(point.getChannel())) {
-                    usable = isChannelAllowed(name, acid, callerId);
+                    blocked = isChannelBlocked(name, acid, callerId);
                 }
             } else if ("ybkcm".equals(name)) {
                 if (ybkFlag == 1 || ybkFlag == -1) {
                     if (ybkData != null) {
-                        usable = isChannelAllowed(name, acid, callerId);
+                        blocked = isChannelBlocked(name, acid, callerId);
                     }
                 }
             }
-            if (!usable) {
+            if (!blocked) {
                 // The walk stops at the first usable channel even if it cannot be applied. For
                 // example, mdo with null data returns false here and later channels are not tried.
                 return applyBillingChannel(result, name, point, mdo, mmData, gbData, ybkData);
@@ -222,7 +222,7 @@ public class ChannelSelector {
     }
 
     // true when the channel can't be used offline or its daily limit would be exceeded
-    private boolean isChannelAllowed(String acid, String channel, String callerId) {
+    private boolean isChannelBlocked(String acid, String channel, String callerId) {
     	boolean connected = SimState.isNetworkAvailable(SdkContext.getInstance().getConfig().getContext());
         if (!connected && (
                 acid.equals("hfb2") ||
@@ -353,7 +353,7 @@ public class ChannelSelector {
             return result;
         } else {
             // When the point's channel is blocked, only the groups listed after it are tried.
-            if (isChannelAllowed(channelNight, point.getPrice(), callerId0)) {
+            if (isChannelBlocked(channelNight, point.getPrice(), callerId0)) {
                 result = findPayChannel(appContext, callerId, callerId0, channelNight);
                 result.setMdoData(null);
                 result.setHasChannelConfig(hasChannelConfig(callerId));
