@@ -42,15 +42,15 @@ public class ChannelSelector {
     private Context appContext = null;
 
     /**
-     * Returns the first group, in stored order, that is not blocked and has a config for acid. If
-     * no group qualifies, it falls back to the default view.
+     * Returns the first group, in stored order, that is not blocked and has a config for amountKey.
+     * If no group qualifies, it falls back to the default view.
      */
-    private PayResult findPayChannel(Context context, String acid, String callerId, String selectedChannel) {
+    private PayResult findPayChannel(Context context, String amountKey, String simId, String selectedChannel) {
         PayResult out = new PayResult();
         ChannelStore store = ChannelStore.getInstance(context);
-        List<ChannelGroup> groups = store.getChannelGroups(acid);
+        List<ChannelGroup> groups = store.getChannelGroups(amountKey);
         if (groups == null || groups.size() == 0) {
-            return fillDefaultView(out, acid);
+            return fillDefaultView(out, amountKey);
         }
         int size = groups.size();
         // The selected channel itself is skipped too. If it never appears in the list, every group
@@ -68,16 +68,16 @@ public class ChannelSelector {
                 }
             }
             // A true result means blocked, so the loop moves on to the next group.
-            boolean blocked = isChannelBlocked(name, acid, callerId);
+            boolean blocked = isChannelBlocked(name, amountKey, simId);
             if (blocked) {
                 continue;
             }
-            ChannelConfig channelConfig = groups.get(i).configs.get(acid);
+            ChannelConfig channelConfig = groups.get(i).configs.get(amountKey);
             if (channelConfig != null) {
                 return fillFromConfig(out, channelConfig, name);
             }
         }
-        return fillDefaultView(out, acid);
+        return fillDefaultView(out, amountKey);
     }
 
     private PayResult fillFromConfig(PayResult result, ChannelConfig config, String tag) {
@@ -94,12 +94,12 @@ public class ChannelSelector {
 
     /**
      * The other view has no channel. It records whether the cached group still holds a config for
-     * acid.
+     * amountKey.
      */
-    private PayResult fillDefaultView(PayResult result, String acid) {
+    private PayResult fillDefaultView(PayResult result, String amountKey) {
         result.setChannel("");
         result.setViewType(PayViewType.VT_PayMainOtherView);
-        result.setHasChannelConfig(hasChannelConfig(acid));
+        result.setHasChannelConfig(hasChannelConfig(amountKey));
         return result;
     }
 
@@ -107,7 +107,7 @@ public class ChannelSelector {
      * Walks the carrier billing order and applies the first channel that is not blocked. This only
      * runs when the carrier is "cm".
      */
-    private boolean tryMobileBilling(PayResult result, Context context, String acid, BillingPoint point, String callerId, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData) {
+    private boolean tryMobileBilling(PayResult result, Context context, String amountKey, BillingPoint point, String simId, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData) {
         if (!"cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
             return false;
         }
@@ -137,27 +137,27 @@ public class ChannelSelector {
             if ("MM".equals(name)) {
                 if (DKSingleSDKSettings.MOBILE_MM_INIT_IS_OK && mmData != null) {
                     if (mmFlag == 1 || mmFlag == -1) {
-                        blocked = isChannelBlocked(name, acid, callerId);
+                        blocked = isChannelBlocked(name, amountKey, simId);
                     }
                 }
             } else if ("gb_sdk".equals(name)) {
                 if (DKSingleSDKSettings.GAMEBASE_SDK_INIT_IS_OK && gbData != null) {
                     if (gbFlag == 1 || gbFlag == -1) {
-                        blocked = isChannelBlocked(name, acid, callerId);
+                        blocked = isChannelBlocked(name, amountKey, simId);
                     }
                 }
             } else if ("mdo".equals(name)) {
                 // With no stored flag, mdo needs the mdo data. Otherwise it is allowed only when
                 // the billing point itself names mdo.
                 if (mdoFlag == -1 && mdo != null) {
-                    blocked = isChannelBlocked(name, acid, callerId);
+                    blocked = isChannelBlocked(name, amountKey, simId);
                 } else if (point != null && "mdo".equals(point.getChannel())) {
-                    blocked = isChannelBlocked(name, acid, callerId);
+                    blocked = isChannelBlocked(name, amountKey, simId);
                 }
             } else if ("ybkcm".equals(name)) {
                 if (ybkFlag == 1 || ybkFlag == -1) {
                     if (ybkData != null) {
-                        blocked = isChannelBlocked(name, acid, callerId);
+                        blocked = isChannelBlocked(name, amountKey, simId);
                     }
                 }
             }
@@ -222,13 +222,13 @@ public class ChannelSelector {
     }
 
     // true when the channel can't be used offline or its daily limit would be exceeded
-    private boolean isChannelBlocked(String acid, String channel, String callerId) {
+    private boolean isChannelBlocked(String channel, String price, String simId) {
     	boolean connected = SimState.isNetworkAvailable(SdkContext.getInstance().getConfig().getContext());
         if (!connected && (
-                acid.equals("hfb2") ||
-                acid.equals("llyd") ||
-                acid.equals("ztyd") ||
-                acid.equals("fwyd")
+                channel.equals("hfb2") ||
+                channel.equals("llyd") ||
+                channel.equals("ztyd") ||
+                channel.equals("fwyd")
                 )) {
             return true;
         }
@@ -238,26 +238,26 @@ public class ChannelSelector {
             // The limit may be stored as an int or as a string. If the string cannot be parsed,
             // the limit stays at -1 and the carrier default is used.
             try {
-                maxChannel = prefs.getInt(ConfigKeys.dailyLimitKey(callerId,acid), -1);
+                maxChannel = prefs.getInt(ConfigKeys.dailyLimitKey(simId,channel), -1);
             } catch (ClassCastException e) {
-                maxChannel = Integer.parseInt(prefs.getString(ConfigKeys.dailyLimitKey(callerId,acid)));
+                maxChannel = Integer.parseInt(prefs.getString(ConfigKeys.dailyLimitKey(simId,channel)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        logger.log("当前渠道日限：" + callerId + " channel:" + acid + "maxChannel:" + maxChannel);
+        logger.log("当前渠道日限：" + simId + " channel:" + channel + "maxChannel:" + maxChannel);
         // For "cm" the defaults are MM 300, gb_sdk 100, mdo 50, ybkcm 200, and 50 for anything
         // else. For "cu" the default is 50, and any other carrier gets 100.
         if (maxChannel == -1) {
             if ("cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
-                if ("MM".equals(acid)) {
+                if ("MM".equals(channel)) {
                     maxChannel = 300;
-                } else if ("gb_sdk".equals(acid)) {
+                } else if ("gb_sdk".equals(channel)) {
                     maxChannel = 100;
-                } else if ("mdo".equals(acid)) {
+                } else if ("mdo".equals(channel)) {
                     maxChannel = 50;
                 } else {
-                    if ("ybkcm".equals(acid)) {
+                    if ("ybkcm".equals(channel)) {
                         maxChannel = 200;
                     } else {
                         maxChannel = 50;
@@ -273,21 +273,21 @@ public class ChannelSelector {
         Context context = SdkContext.getInstance().getConfig().getContext();
         String phone = NetUtils.getDeviceId(context);
         SpendStore spendStore = SpendStore.getInstance(context);
-        // Spending is counted per day, device id, channel and caller.
-        double spend = spendStore.getSpent(currentDate, phone, acid, callerId);
+        // Spending is counted per day, device id, channel and SIM.
+        double spend = spendStore.getSpent(currentDate, phone, channel, simId);
         // A non-numeric amount throws here.
-        double m = Double.valueOf(channel);
+        double m = Double.valueOf(price);
         // Example: with the MM limit of 300 and 280 already spent, a charge of 30 gives 310, which
         // is over the limit, so the channel is blocked. Once spend reaches the limit, even a zero
         // charge is blocked.
         return (spend >= maxChannel || spend + m > maxChannel);
     }
 
-    private boolean hasChannelConfig(String acid) {
+    private boolean hasChannelConfig(String amountKey) {
         ChannelCache cache = ChannelCache.getInstance(SdkContext.getInstance().getConfig().getContext());
         ChannelGroup group = cache.getChannelGroup();
         if (group != null) {
-            ChannelConfig config = group.configs.get(acid);
+            ChannelConfig config = group.configs.get(amountKey);
             if (config != null) {
                 return true;
             }
@@ -295,11 +295,11 @@ public class ChannelSelector {
         return false;
     }
 
-    public PayResult buildOtherResult(String acid) {
+    public PayResult buildOtherResult(String amountKey) {
         PayResult out = new PayResult();
         out.setChannel("");
         out.setViewType(PayViewType.VT_PayMainOtherView);
-        out.setHasChannelConfig(hasChannelConfig(acid));
+        out.setHasChannelConfig(hasChannelConfig(amountKey));
         return out;
     }
 
@@ -307,32 +307,32 @@ public class ChannelSelector {
      * The order of checks is: SIM presence, carrier billing, the stored billing point, then the
      * configured channel groups.
      */
-    public PayResult getPayResult(String acid, String callerId, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData, String flag) {
+    public PayResult getPayResult(String pointId, String amountKey, DKCMMdoData mdo, DKCMMMData mmData, DKCMGBData gbData, DKCMYBKData ybkData, String flag) {
         PayResult result = new PayResult();
         appContext = SdkContext.getInstance().getConfig().getContext();
-        result.setHasChannelConfig(hasChannelConfig(callerId));
+        result.setHasChannelConfig(hasChannelConfig(amountKey));
         boolean netState = NetUtils.hasSimCard(appContext);
         // With no SIM card, or the "qpfangshua" flag, SMS payment is never offered.
         if (!netState || "qpfangshua".equals(flag)) {
             logger.log("无卡或设置指定参数不支持短信支付");
             result.setChannel("");
-            result.setHasChannelConfig(hasChannelConfig(callerId));
+            result.setHasChannelConfig(hasChannelConfig(amountKey));
             result.setViewType(PayViewType.VT_PayMainOtherView);
             return result;
         }
         BillingPointStore store = BillingPointStore.getInstance(appContext);
-        BillingPoint point = store.findBillingPoint(acid, callerId, DKSingleSDKSettings.PHONE_MNC);
-        String callerId0 = SimUtils.getSimId(appContext);
-        if (tryMobileBilling(result, appContext, callerId, point, callerId0, mdo, mmData, gbData, ybkData)) {
-            result.setHasChannelConfig(hasChannelConfig(callerId));
+        BillingPoint point = store.findBillingPoint(pointId, amountKey, DKSingleSDKSettings.PHONE_MNC);
+        String simId = SimUtils.getSimId(appContext);
+        if (tryMobileBilling(result, appContext, amountKey, point, simId, mdo, mmData, gbData, ybkData)) {
+            result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         }
         // A point with both SMS number and content empty counts as no point at all.
         if (point == null || ("".equals(point.getSmsNumber()) && "".equals(point.getSmsContent()))) {
             logger.log("读取支付tag145返回的计费点信息1");
-            result = findPayChannel(appContext, callerId, callerId0, null);
+            result = findPayChannel(appContext, amountKey, simId, null);
             result.setMdoData(null);
-            result.setHasChannelConfig(hasChannelConfig(callerId));
+            result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         }
         String channelNight = point.getChannel();
@@ -341,22 +341,22 @@ public class ChannelSelector {
             result.setChannel("");
             result.setViewType(PayViewType.VT_PayMainOtherView);
             result.setMdoData(null);
-            result.setHasChannelConfig(hasChannelConfig(callerId));
+            result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         }
         // Reaching this branch means carrier billing did not take mdo, so the configured groups
         // are tried from the start.
         if (channelNight.equals("mdo")) {
-            result = findPayChannel(appContext, callerId, callerId0, null);
+            result = findPayChannel(appContext, amountKey, simId, null);
             result.setMdoData(null);
-            result.setHasChannelConfig(hasChannelConfig(callerId));
+            result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         } else {
             // When the point's channel is blocked, only the groups listed after it are tried.
-            if (isChannelBlocked(channelNight, point.getPrice(), callerId0)) {
-                result = findPayChannel(appContext, callerId, callerId0, channelNight);
+            if (isChannelBlocked(channelNight, point.getPrice(), simId)) {
+                result = findPayChannel(appContext, amountKey, simId, channelNight);
                 result.setMdoData(null);
-                result.setHasChannelConfig(hasChannelConfig(callerId));
+                result.setHasChannelConfig(hasChannelConfig(amountKey));
                 return result;
             }
             if ("wo_storecp".equals(channelNight)) {
@@ -367,10 +367,10 @@ public class ChannelSelector {
                 result.setChannel(channelNight);
             }
             // This config is built from the billing point rather than read from the stored groups.
-            ChannelConfig channelConfig = new ChannelConfig(callerId, point.getSmsContent(), point.getSmsNumber(), point.getChannel());
+            ChannelConfig channelConfig = new ChannelConfig(amountKey, point.getSmsContent(), point.getSmsNumber(), point.getChannel());
             result.setChannelConfig(channelConfig);
         }
-        result.setHasChannelConfig(hasChannelConfig(callerId));
+        result.setHasChannelConfig(hasChannelConfig(amountKey));
         return result;
     }
 
