@@ -80,13 +80,13 @@ public class ChannelSelector {
         return fillDefaultView(out, amountKey);
     }
 
-    private PayResult fillFromConfig(PayResult result, ChannelConfig config, String tag) {
-        if ("wo_storecp".equals(tag)) {
+    private PayResult fillFromConfig(PayResult result, ChannelConfig config, String channel) {
+        if ("wo_storecp".equals(channel)) {
             result.setViewType(PayViewType.VT_PayCPWoShopView);
             result.setChannel("wo_storecp");
         } else {
             result.setViewType(PayViewType.VT_PayMainSMSView);
-            result.setChannel(tag);
+            result.setChannel(channel);
         }
         result.setChannelConfig(config);
         return result;
@@ -197,9 +197,9 @@ public class ChannelSelector {
             // The point's SMS number and content replace the mdo payload only when both are
             // non-empty. The channel number is kept from the original mdo data.
             if (point != null && (!"".equals(point.getSmsNumber()) && !"".equals(point.getSmsContent()))) {
-                DKCMMdoData m = new DKCMMdoData(point.getPointName(), point.getPrice(), point.getSmsContent(), point.getSmsNumber(), mdo.getChannelNum());
-                m.setChannelNum(mdo.getChannelNum());
-                mdo = m;
+                DKCMMdoData pointMdo = new DKCMMdoData(point.getPointName(), point.getPrice(), point.getSmsContent(), point.getSmsNumber(), mdo.getChannelNum());
+                pointMdo.setChannelNum(mdo.getChannelNum());
+                mdo = pointMdo;
             }
             result.setMdoData(mdo);
             result.setMMData(null);
@@ -233,54 +233,54 @@ public class ChannelSelector {
             return true;
         }
         Prefs prefs = Prefs.getInstance(SdkContext.getInstance().getConfig().getContext());
-        int maxChannel = -1;
+        int dailyLimit = -1;
         try {
             // The limit may be stored as an int or as a string. If the string cannot be parsed,
             // the limit stays at -1 and the carrier default is used.
             try {
-                maxChannel = prefs.getInt(ConfigKeys.dailyLimitKey(simId,channel), -1);
+                dailyLimit = prefs.getInt(ConfigKeys.dailyLimitKey(simId,channel), -1);
             } catch (ClassCastException e) {
-                maxChannel = Integer.parseInt(prefs.getString(ConfigKeys.dailyLimitKey(simId,channel)));
+                dailyLimit = Integer.parseInt(prefs.getString(ConfigKeys.dailyLimitKey(simId,channel)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        logger.log("当前渠道日限：" + simId + " channel:" + channel + "maxChannel:" + maxChannel);
+        logger.log("当前渠道日限：" + simId + " channel:" + channel + "maxChannel:" + dailyLimit);
         // For "cm" the defaults are MM 300, gb_sdk 100, mdo 50, ybkcm 200, and 50 for anything
         // else. For "cu" the default is 50, and any other carrier gets 100.
-        if (maxChannel == -1) {
+        if (dailyLimit == -1) {
             if ("cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
                 if ("MM".equals(channel)) {
-                    maxChannel = 300;
+                    dailyLimit = 300;
                 } else if ("gb_sdk".equals(channel)) {
-                    maxChannel = 100;
+                    dailyLimit = 100;
                 } else if ("mdo".equals(channel)) {
-                    maxChannel = 50;
+                    dailyLimit = 50;
                 } else {
                     if ("ybkcm".equals(channel)) {
-                        maxChannel = 200;
+                        dailyLimit = 200;
                     } else {
-                        maxChannel = 50;
+                        dailyLimit = 50;
                     }
                 }
             } else if ("cu".equals(DKSingleSDKSettings.PHONE_MNC)) {
-                maxChannel = 50;
+                dailyLimit = 50;
             } else {
-                maxChannel = 100;
+                dailyLimit = 100;
             }
         }
         String currentDate = ConfigKeys.getCurrentDate();
         Context context = SdkContext.getInstance().getConfig().getContext();
-        String phone = NetUtils.getDeviceId(context);
+        String deviceId = NetUtils.getDeviceId(context);
         SpendStore spendStore = SpendStore.getInstance(context);
         // Spending is counted per day, device id, channel and SIM.
-        double spend = spendStore.getSpent(currentDate, phone, channel, simId);
+        double spend = spendStore.getSpent(currentDate, deviceId, channel, simId);
         // A non-numeric amount throws here.
-        double m = Double.valueOf(price);
+        double amount = Double.valueOf(price);
         // Example: with the MM limit of 300 and 280 already spent, a charge of 30 gives 310, which
         // is over the limit, so the channel is blocked. Once spend reaches the limit, even a zero
         // charge is blocked.
-        return (spend >= maxChannel || spend + m > maxChannel);
+        return (spend >= dailyLimit || spend + amount > dailyLimit);
     }
 
     private boolean hasChannelConfig(String amountKey) {
@@ -311,9 +311,9 @@ public class ChannelSelector {
         PayResult result = new PayResult();
         appContext = SdkContext.getInstance().getConfig().getContext();
         result.setHasChannelConfig(hasChannelConfig(amountKey));
-        boolean netState = NetUtils.hasSimCard(appContext);
+        boolean hasSim = NetUtils.hasSimCard(appContext);
         // With no SIM card, or the "qpfangshua" flag, SMS payment is never offered.
-        if (!netState || "qpfangshua".equals(flag)) {
+        if (!hasSim || "qpfangshua".equals(flag)) {
             logger.log("无卡或设置指定参数不支持短信支付");
             result.setChannel("");
             result.setHasChannelConfig(hasChannelConfig(amountKey));
@@ -335,8 +335,8 @@ public class ChannelSelector {
             result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         }
-        String channelNight = point.getChannel();
-        if (channelNight == null || "".equals(channelNight) || "other".equals(channelNight)) {
+        String pointChannel = point.getChannel();
+        if (pointChannel == null || "".equals(pointChannel) || "other".equals(pointChannel)) {
             logger.log("通过tag141数据库查询短信支付返回渠道为空");
             result.setChannel("");
             result.setViewType(PayViewType.VT_PayMainOtherView);
@@ -346,25 +346,25 @@ public class ChannelSelector {
         }
         // Reaching this branch means carrier billing did not take mdo, so the configured groups
         // are tried from the start.
-        if (channelNight.equals("mdo")) {
+        if (pointChannel.equals("mdo")) {
             result = findPayChannel(appContext, amountKey, simId, null);
             result.setMdoData(null);
             result.setHasChannelConfig(hasChannelConfig(amountKey));
             return result;
         } else {
             // When the point's channel is blocked, only the groups listed after it are tried.
-            if (isChannelBlocked(channelNight, point.getPrice(), simId)) {
-                result = findPayChannel(appContext, amountKey, simId, channelNight);
+            if (isChannelBlocked(pointChannel, point.getPrice(), simId)) {
+                result = findPayChannel(appContext, amountKey, simId, pointChannel);
                 result.setMdoData(null);
                 result.setHasChannelConfig(hasChannelConfig(amountKey));
                 return result;
             }
-            if ("wo_storecp".equals(channelNight)) {
+            if ("wo_storecp".equals(pointChannel)) {
                 result.setViewType(PayViewType.VT_PayCPWoShopView);
                 result.setChannel("wo_storecp");
             } else {
                 result.setViewType(PayViewType.VT_PayMainSMSView);
-                result.setChannel(channelNight);
+                result.setChannel(pointChannel);
             }
             // This config is built from the billing point rather than read from the stored groups.
             ChannelConfig channelConfig = new ChannelConfig(amountKey, point.getSmsContent(), point.getSmsNumber(), point.getChannel());
@@ -414,19 +414,19 @@ public class ChannelSelector {
         Prefs prefs = Prefs.getInstance(appContext);
         String seq[] = new String[6];
         if (true == SimState.isNetworkAvailable(appContext)) {
-            String tmp = prefs.getString("payorder_discount");
-            if (tmp != null && !"".equals(tmp)) {
-                seq = tmp.split(",");
+            String seqStr = prefs.getString("payorder_discount");
+            if (seqStr != null && !"".equals(seqStr)) {
+                seq = seqStr.split(",");
             } else {
                 seq = null;
             }
         } else {
-            String tmp = prefs.getString("sequence_nonet");
-            if (tmp != null && !"".equals(tmp)) {
-                String[] arr = tmp.split(",");
-                for (int i=0; i<arr.length; i++) {
-                    if (arr[i] != null && !arr[i].equals("")) {
-                        seq[i] = arr[i];
+            String seqStr = prefs.getString("sequence_nonet");
+            if (seqStr != null && !"".equals(seqStr)) {
+                String[] entries = seqStr.split(",");
+                for (int i=0; i<entries.length; i++) {
+                    if (entries[i] != null && !entries[i].equals("")) {
+                        seq[i] = entries[i];
                     }
                 }
             } else {
