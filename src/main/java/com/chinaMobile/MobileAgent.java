@@ -473,90 +473,90 @@ public class MobileAgent {
 	 */
 	protected static SharedPreferences getEventSharedPreferences(Context ctx) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("getEventSharedPreferences", Context.class);
+			m = c.getDeclaredMethod("getEventSharedPreferences", Context.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "getEventSharedPreferences is null");
 			// Result stays null if one of the two caught exceptions occurs, and null is then
 			// returned.
-			oBaseInfo = metBaseInfo.invoke(c, ctx);
+			result = m.invoke(c, ctx);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (SharedPreferences) oBaseInfo;
+		return (SharedPreferences) result;
 
 	}
 
 	protected static SharedPreferences getEventSpSharedPreferences(Context ctx) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("getEventSpSharedPreferences", Context.class);
+			m = c.getDeclaredMethod("getEventSpSharedPreferences", Context.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "getEventSpSharedPreferences is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx);
+			result = m.invoke(c, ctx);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (SharedPreferences) oBaseInfo;
+		return (SharedPreferences) result;
 
 	}
 
 	protected static SharedPreferences getUploadListSharePreferences(Context ctx) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("getUploadListSharePreferences", Context.class);
+			m = c.getDeclaredMethod("getUploadListSharePreferences", Context.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "getUploadListSharePreferences is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx);
+			result = m.invoke(c, ctx);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (SharedPreferences) oBaseInfo;
+		return (SharedPreferences) result;
 
 	}
 
@@ -566,30 +566,30 @@ public class MobileAgent {
 	 */
 	protected static JSONObject createMessage(Context ctx) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("createMessage", Context.class);
+			m = c.getDeclaredMethod("createMessage", Context.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "createMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx);
+			result = m.invoke(c, ctx);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (JSONObject) oBaseInfo;
+		return (JSONObject) result;
 
 	}
 
@@ -599,30 +599,30 @@ public class MobileAgent {
 	 */
 	protected static boolean sendActionMessage(Context ctx, String sendInfo) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("sendActionMessage", Context.class, String.class);
+			m = c.getDeclaredMethod("sendActionMessage", Context.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "sendActionMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, sendInfo);
+			result = m.invoke(c, ctx, sendInfo);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 
 	}
 
@@ -631,59 +631,59 @@ public class MobileAgent {
 	 */
 	protected static boolean sendEventMessage(Context ctx, String sendInfo, String url) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("sendEventMessage", Context.class, String.class, String.class);
+			m = c.getDeclaredMethod("sendEventMessage", Context.class, String.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "sendEventMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, sendInfo, url);
+			result = m.invoke(c, ctx, sendInfo, url);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 
 	}
 
 	protected static boolean sendEventSpMessage(Context ctx, String sendInfo, String url) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("sendEventSpMessage", Context.class, String.class, String.class);
+			m = c.getDeclaredMethod("sendEventSpMessage", Context.class, String.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "sendEventSpMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, sendInfo, url);
+			result = m.invoke(c, ctx, sendInfo, url);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 
 	}
 
@@ -692,30 +692,30 @@ public class MobileAgent {
 	 */
 	protected static boolean sendSystemMessage(Context ctx, String sendInfo) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("sendSystemMessage", Context.class, String.class);
+			m = c.getDeclaredMethod("sendSystemMessage", Context.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "sendSystemMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, sendInfo);
+			result = m.invoke(c, ctx, sendInfo);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 
 	}
 
@@ -746,30 +746,30 @@ public class MobileAgent {
 
 	protected static boolean sendErrorMessage(Context ctx, String sendInfo) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("sendErrorMessage", Context.class, String.class);
+			m = c.getDeclaredMethod("sendErrorMessage", Context.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "sendErrorMessage is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, sendInfo);
+			result = m.invoke(c, ctx, sendInfo);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 
 	}
 
@@ -920,30 +920,30 @@ public class MobileAgent {
 	 */
 	protected static boolean isOnce(Context ctx, int type) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("isOnce", Context.class, int.class);
+			m = c.getDeclaredMethod("isOnce", Context.class, int.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "isOnce is null");
 			// The int is autoboxed for invoke and unboxed again to match the int parameter.
-			oBaseInfo = metBaseInfo.invoke(c, ctx, type);
+			result = m.invoke(c, ctx, type);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 	}
 
 	/**
@@ -1004,29 +1004,29 @@ public class MobileAgent {
 	 */
 	protected static boolean isRecordEvent(Context ctx, String eventID) throws Exception {
 		Class c = null;
-		Method metBaseInfo = null;
-		Object oBaseInfo = null;
+		Method m = null;
+		Object result = null;
 		try {
 			c = Class.forName("com.chinaMobile.MobileAgent_");
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			metBaseInfo = c.getDeclaredMethod("isRecordEvent", Context.class, String.class);
+			m = c.getDeclaredMethod("isRecordEvent", Context.class, String.class);
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
 		// 3.通过反射调用带参的方法
 		try {
-			if (metBaseInfo == null)
+			if (m == null)
 				Log.e("sec", "isRecordEvent is null");
-			oBaseInfo = metBaseInfo.invoke(c, ctx, eventID);
+			result = m.invoke(c, ctx, eventID);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return (Boolean) oBaseInfo;
+		return (Boolean) result;
 	}
 
 	/**
