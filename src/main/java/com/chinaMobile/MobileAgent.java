@@ -89,7 +89,7 @@ public class MobileAgent {
 	/** Auto listen flag */
 	private static boolean autoListenCrash = true;
 	/** Update upload type */
-	private static int uploadType = 1;
+	private static int uploadType = KV_UPTYPE_IMMEDIATE;
 	/**
 	 * Defaults to 0, since it is not initialised.
 	 */
