@@ -362,14 +362,14 @@ public class WanzhuanAdManager {
     }
 
     public void showSplash(final Activity activity, final ViewGroup adLayout, final ViewClickListener clickListener) {
-        final String wzVideoKey = AdConfigReader.getWzSplashKey(activity);
-        if (TextUtils.isEmpty(wzVideoKey)) {
+        final String wzSplashKey = AdConfigReader.getWzSplashKey(activity);
+        if (TextUtils.isEmpty(wzSplashKey)) {
             AdLogger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转闪屏 appid");
             clickListener.onFailed(10040);
             AdEventReporter.reportSplash(CHANNEL_NAME, false);
             return;
         }
-        splashView = new SplashAdView(activity, adLayout, wzVideoKey, new SplashAdListener() {
+        splashView = new SplashAdView(activity, adLayout, wzSplashKey, new SplashAdListener() {
 
             @Override
             public void onSplashAdShow() {
@@ -387,7 +387,7 @@ public class WanzhuanAdManager {
                 }
 
                 // 上报模块接口
-                AdReporter.getInstance().report(activity, 1062302, wzVideoKey, CHANNEL_NAME);
+                AdReporter.getInstance().report(activity, 1062302, wzSplashKey, CHANNEL_NAME);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class WanzhuanAdManager {
                 }
 
                 // 上报模块接口
-                AdReporter.getInstance().report(activity, 1062400, wzVideoKey, CHANNEL_NAME);
+                AdReporter.getInstance().report(activity, 1062400, wzSplashKey, CHANNEL_NAME);
             }
 
             @Override
@@ -408,7 +408,7 @@ public class WanzhuanAdManager {
                 notifyFailed(clickListener, 10041);
 
                 // 上报模块接口
-                AdReporter.getInstance().report(activity, 1062303, wzVideoKey, CHANNEL_NAME);
+                AdReporter.getInstance().report(activity, 1062303, wzSplashKey, CHANNEL_NAME);
             }
 
             @Override
@@ -419,7 +419,7 @@ public class WanzhuanAdManager {
                 }
 
                 // 上报模块接口
-                AdReporter.getInstance().report(activity, 1062503, wzVideoKey, CHANNEL_NAME);
+                AdReporter.getInstance().report(activity, 1062503, wzSplashKey, CHANNEL_NAME);
             }
         });
 
