@@ -207,7 +207,7 @@ public class WanzhuanAdManager {
         }
     }
 
-    public void showBanner(final Activity activity, final FrameLayout adLayout, final ViewClickListener clickListener, final ViewEntity ve) {
+    public void showBanner(final Activity activity, final FrameLayout adLayout, final ViewClickListener clickListener, final ViewEntity entity) {
         final String wzBannerKey = AdConfigReader.getWzBannerKey(activity);
         if (TextUtils.isEmpty(wzBannerKey)) {
             AdLogger.info(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转banner appid");
@@ -219,7 +219,7 @@ public class WanzhuanAdManager {
         bannerView = new AdView(activity, wzBannerKey);
         bannerView.setAdListener(new AdBannerListener() {
             @Override
-            public void onAdShow(Object arg0) {
+            public void onAdShow(Object ad) {
                 if (adLayout.getVisibility() != View.VISIBLE) {
                     adLayout.setVisibility(View.VISIBLE);
                 }
@@ -227,7 +227,7 @@ public class WanzhuanAdManager {
                 AdEventReporter.reportBanner(CHANNEL_NAME, true);
                 clickListener.onSuccess("");
                 // 上报模块接口
-                if (ve.getPostion() == 2) {
+                if (entity.getPostion() == 2) {
                     AdReporter.getInstance().report(activity, 1020302, wzBannerKey, CHANNEL_NAME);
                 } else {
                     AdReporter.getInstance().report(activity, 1040302, wzBannerKey, CHANNEL_NAME);
@@ -239,7 +239,7 @@ public class WanzhuanAdManager {
                 AdLogger.info(LOG_TAG, "banner点击广告");
                 clickListener.onClick(2);
                 // 上报模块接口
-                if (ve.getPostion() == 2) {
+                if (entity.getPostion() == 2) {
                     AdReporter.getInstance().report(activity, 1020400, wzBannerKey, CHANNEL_NAME);
                 } else {
                     AdReporter.getInstance().report(activity, 1040400, wzBannerKey, CHANNEL_NAME);
@@ -252,7 +252,7 @@ public class WanzhuanAdManager {
                 AdEventReporter.reportBanner(CHANNEL_NAME, false);
                 clickListener.onFailed(10031);
                 // 上报模块接口
-                if (ve.getPostion() == 2) {
+                if (entity.getPostion() == 2) {
                     AdReporter.getInstance().report(activity, 1020303, wzBannerKey, CHANNEL_NAME);
                 } else {
                     AdReporter.getInstance().report(activity, 1040303, wzBannerKey, CHANNEL_NAME);
