@@ -66,10 +66,10 @@ public class YumiAdManager {
                     // arg1 carries the attempt count, so each message schedules at most one
                     // successor and the chain is bounded.
                     if (msg.arg1 < 5) {
-                        Message msg2 = readyHandler.obtainMessage();
-                        msg2.what = checkWhat;
-                        msg2.arg1 = msg.arg1 + 1;
-                        readyHandler.sendMessageDelayed(msg2, 2000);
+                        Message checkMsg = readyHandler.obtainMessage();
+                        checkMsg.what = checkWhat;
+                        checkMsg.arg1 = msg.arg1 + 1;
+                        readyHandler.sendMessageDelayed(checkMsg, 2000);
                         AdLogger.debug(LOG_TAG, "视频准备中。。。");
                     } else {
                         AdLogger.debug(LOG_TAG, "视频准备失败");
@@ -258,8 +258,8 @@ public class YumiAdManager {
             }
 
             @Override
-            public void onSplashFailed(String s) {
-                AdLogger.info(LOG_TAG, "玉米广告展示失败" + s);
+            public void onSplashFailed(String message) {
+                AdLogger.info(LOG_TAG, "玉米广告展示失败" + message);
                 AdEventReporter.reportSplash(CHANNEL_YUMI, false);
                 notifyFailed(listener, 10041);
                 AdReporter.getInstance().report(activity, 1062303, splashSlotId, CHANNEL_YUMI);
@@ -341,10 +341,10 @@ public class YumiAdManager {
             // Drops any polling chain still queued from an earlier call, so only one chain reports
             // onReady or failure to the current videoCallback.
             readyHandler.removeMessages(checkWhat);
-            Message msg2 = readyHandler.obtainMessage();
-            msg2.what = checkWhat;
-            msg2.arg1 = 0;
-            readyHandler.sendMessageDelayed(msg2, 500);
+            Message checkMsg = readyHandler.obtainMessage();
+            checkMsg.what = checkWhat;
+            checkMsg.arg1 = 0;
+            readyHandler.sendMessageDelayed(checkMsg, 500);
         }
         // Timeout guard that runs alongside the polling. onReady, onMediaExposure and
         // notifyVideoFailure set hadReturned, so the timeout stays silent once any of them has
@@ -792,8 +792,8 @@ public class YumiAdManager {
         }
 
         @Override
-        public void onSplashFailed(String s) {
-            Log.i("tag", "开屏失败:" + s);
+        public void onSplashFailed(String message) {
+            Log.i("tag", "开屏失败:" + message);
         }
 
         @Override
