@@ -243,31 +243,31 @@ public class JsonParser {
                         }
                     }
 
-                    JSONArray yezArray = jsonDspObject.optJSONArray("yezi");
-                    if (null != yezArray && yezArray.length() > 0)
+                    JSONArray yeziArray = jsonDspObject.optJSONArray("yezi");
+                    if (null != yeziArray && yeziArray.length() > 0)
                     {
-                        for (int i = 0; i < yezArray.length(); i++) {
-                            JSONObject guangdJsonObject = yezArray.optJSONObject(i);
-                            if (null != guangdJsonObject) {
+                        for (int i = 0; i < yeziArray.length(); i++) {
+                            JSONObject yeziJsonObject = yeziArray.optJSONObject(i);
+                            if (null != yeziJsonObject) {
                                 if (TextUtils.isEmpty(dspConfig.getYzAppKey())) {
-                                    dspConfig.setYzAppKey(guangdJsonObject.optString("dsp_app_key"));
+                                    dspConfig.setYzAppKey(yeziJsonObject.optString("dsp_app_key"));
                                 }
-                                String adType = guangdJsonObject.optString("show_type", "-1");
+                                String adType = yeziJsonObject.optString("show_type", "-1");
                                 if ("0".equals(adType)) // 信息流广告
                                 {
-                                    dspConfig.setYzFeedId(guangdJsonObject.optString("dsp_app_id"));
+                                    dspConfig.setYzFeedId(yeziJsonObject.optString("dsp_app_id"));
                                 } else if ("1".equals(adType)) // 插屏
                                 {
-                                    dspConfig.setYzBlockId(guangdJsonObject.optString("dsp_app_id"));
-                                    AdConfigReader.saveLimitTime(context, "YZblock", guangdJsonObject.optInt("dsp_limit_time"));
+                                    dspConfig.setYzBlockId(yeziJsonObject.optString("dsp_app_id"));
+                                    AdConfigReader.saveLimitTime(context, "YZblock", yeziJsonObject.optInt("dsp_limit_time"));
                                 } else if ("2".equals(adType)) // 开屏广告
                                 {
-                                    dspConfig.setYzSplashId(guangdJsonObject.optString("dsp_app_id"));
-                                    AdConfigReader.saveLimitTime(context, "YZsplash", guangdJsonObject.optInt("dsp_limit_time"));
+                                    dspConfig.setYzSplashId(yeziJsonObject.optString("dsp_app_id"));
+                                    AdConfigReader.saveLimitTime(context, "YZsplash", yeziJsonObject.optInt("dsp_limit_time"));
                                 } else if ("4".equals(adType)) // 视频广告
                                 {
-                                    dspConfig.setYzVideoId(guangdJsonObject.optString("dsp_app_id"));
-                                    AdConfigReader.saveLimitTime(context, "YZvideo", guangdJsonObject.optInt("dsp_limit_time"));
+                                    dspConfig.setYzVideoId(yeziJsonObject.optString("dsp_app_id"));
+                                    AdConfigReader.saveLimitTime(context, "YZvideo", yeziJsonObject.optInt("dsp_limit_time"));
                                 }
                             }
                         }
