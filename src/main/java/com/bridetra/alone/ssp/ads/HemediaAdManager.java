@@ -345,12 +345,12 @@ public class HemediaAdManager {
 	/**
 	 *原生展示
 	 */
-	public void showNative(final Activity  context,NativeADInfo viewEntity,final ViewClickListener listener) {
+	public void showNative(final Activity  context,NativeADInfo info,final ViewClickListener listener) {
 		nativeListener = listener;
 		nativeActivity=context;
 		// The NativeADInfo is dereferenced directly, so a null one throws. Its margins and size
 		// set where the native ad is placed.
-		Adx_Tool.adNativeShow(context,viewEntity.leftMargin,viewEntity.topMargin,viewEntity.width,viewEntity.height, true, 4);
+		Adx_Tool.adNativeShow(context,info.leftMargin,info.topMargin,info.width,info.height, true, 4);
 		if (listener != null && listener instanceof TimeOutListener) { //超时返回失败
             mainHandler.postDelayed(new Runnable() {
                 @Override
