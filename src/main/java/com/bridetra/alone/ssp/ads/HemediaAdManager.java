@@ -473,16 +473,16 @@ public class HemediaAdManager {
      * Delivers a failure at most once to a TimeOutListener and marks it returned. A null listener
      * is ignored, and plain listeners are always notified.
      */
-    private void notifyFailed(ViewClickListener acListener, int errorCode) {
-        if (acListener != null) {
-            if (acListener instanceof TimeOutListener) {
-                TimeOutListener listener = (TimeOutListener) acListener;
-                if (!listener.hadReturned) {
-                    listener.hadReturned = true;
-                    acListener.onFailed(errorCode);
+    private void notifyFailed(ViewClickListener listener, int errorCode) {
+        if (listener != null) {
+            if (listener instanceof TimeOutListener) {
+                TimeOutListener timeOutListener = (TimeOutListener) listener;
+                if (!timeOutListener.hadReturned) {
+                    timeOutListener.hadReturned = true;
+                    listener.onFailed(errorCode);
                 }
             } else {
-                acListener.onFailed(errorCode);
+                listener.onFailed(errorCode);
             }
         }
     }

@@ -217,11 +217,11 @@ public class LanmeiVideoManager {
     /**
      * 统一回调处理
      */
-    private void notifyFailed(CallBackListener acListener, String errorCode) {
-        if (acListener != null ) {
-        	if (!acListener.hadReturned) {
-				acListener.hadReturned = true;
-            	acListener.onFailMsg(errorCode);
+    private void notifyFailed(CallBackListener listener, String msg) {
+        if (listener != null ) {
+        	if (!listener.hadReturned) {
+				listener.hadReturned = true;
+            	listener.onFailMsg(msg);
 			}
         }
     }
