@@ -50,16 +50,16 @@ public class LanmeiVideoManager {
 
     public void init(Context context) {
         AdLogger.debug(TAG, "蓝莓初始化中");
-        String userId = AdConfigReader.getLanmeiKey(context);
+        String appKey = AdConfigReader.getLanmeiKey(context);
         // With no key configured, state stays 0, so a later requestVideo tries to initialise
         // again.
-        if (TextUtils.isEmpty(userId)) { //未配置开发者Key
+        if (TextUtils.isEmpty(appKey)) { //未配置开发者Key
             AdLogger.error(AdReporter.class.getSimpleName(), "请在后台配置蓝莓开发者Key");
             return;
         }
         state = 1;
         this.context = context;
-        VideoSdk.init(context.getApplicationContext(), userId, "bridetra");
+        VideoSdk.init(context.getApplicationContext(), appKey, "bridetra");
         VideoSdk.inReady(readyListener);
         VideoSdk.setDebugModel(AdConfig.debug && debugMode);
     }
