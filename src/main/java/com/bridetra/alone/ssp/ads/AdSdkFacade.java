@@ -2,7 +2,6 @@ package com.bridetra.alone.ssp.ads;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -99,7 +98,7 @@ public class AdSdkFacade {
         if ("lanmei".equals(adType)) {
             LanmeiVideoManager.getInstance().requestVideo(activity,callback);
         } else if ("wanzhuan".equals(adType)) {
-            WanzhuanAdManager.getInstance().requestVideo((Context) activity,callback);
+            WanzhuanAdManager.getInstance().requestVideo(activity,callback);
         } else if ("yumi".equals(adType)) {
             YumiAdManager.getInstance().prepareVideo(activity, callback);
         } else if ("bridetra".equals(adType)) {
