@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bridetra.alone.ssp.download.DownloadServices;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -81,7 +83,7 @@ public class DownloadFileThread implements Runnable {
         Bundle b = buildBundle("已下载 "
                 + Math.round(Math.max(length, 10486L) * 100 / 1024 / 1024)
                 / 100.0 + "M");
-        Message msg = handler.obtainMessage(3, b);
+        Message msg = handler.obtainMessage(DownloadServices.DOWNLOAD_UPDATE, b);
         handler.sendMessage(msg);
     }
 
@@ -110,22 +112,22 @@ public class DownloadFileThread implements Runnable {
 
                     if (tmp.length() == contentLength) {
                         tmp.renameTo(f);
-                        sendStatus(1, "下载完成，请点击安装！");
+                        sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                     } else {
-                        sendStatus(2, "文件校验错误！");
+                        sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件校验错误！");
                         tmp.delete();
                     }
                 } else {
                     tmp.renameTo(f);
-                    sendStatus(1, "下载完成，请点击安装！");
+                    sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                 }
             } else {
                 if (f.exists()) {
-                    sendStatus(1, "下载完成，请点击安装！");
+                    sendStatus(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                 }
             }
         } else {
-            sendStatus(2, "文件下载失败！");
+            sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件下载失败！");
         }
     }
 
@@ -195,7 +197,7 @@ public class DownloadFileThread implements Runnable {
             }
 
             if (StorageUtil.getFreeSpace() < minFreeSpace) {
-                sendStatus(2, "存储空间不足！");
+                sendStatus(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                 raf.close();
                 return;
             }
@@ -213,7 +215,7 @@ public class DownloadFileThread implements Runnable {
                 return;
             } else if (minFreeSpace > StorageUtil.getFreeSpace()
                     - (long) size + raf.length()) {
-                sendStatus(2, "存储空间不足！");
+                sendStatus(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                 raf.close();
                 return;
             }
@@ -239,7 +241,7 @@ public class DownloadFileThread implements Runnable {
         HttpURLConnection c = null;
         try {
             if (!NetworkUtil.isNetworkAvailable(context) && !forceDownload) {
-                sendStatusThrottled(3, "暂停下载！");
+                sendStatusThrottled(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
                 try {
                     Thread.sleep(5000);
                 } catch (Exception e) {
@@ -283,7 +285,7 @@ public class DownloadFileThread implements Runnable {
                     try {
                         raf.write(tmp, 0, len);
                     } catch (Exception e) {
-                        sendStatus(2, "文件读写错误");
+                        sendStatus(DownloadServices.DOWNLOAD_FAILD, "文件读写错误");
                         AdLogger.debug(TAG, TAG + e.getMessage());
                         try {
                             Thread.sleep(5000);
@@ -301,7 +303,7 @@ public class DownloadFileThread implements Runnable {
             }
         } catch (Exception e1) {
             AdLogger.debug(TAG, TAG + e1.getMessage());
-            sendStatusThrottled(3, "暂停下载！");
+            sendStatusThrottled(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
