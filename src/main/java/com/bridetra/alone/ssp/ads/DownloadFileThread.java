@@ -29,19 +29,19 @@ public class DownloadFileThread implements Runnable {
     private long lastRangeTime;
     private boolean forceDownload;
     private int contentLength;
-    private String fileName;
+    private String contentDisposition;
     private boolean fileChanged;
 
-    public DownloadFileThread(Context context, Handler mHandler, String url,
-                              boolean forceDownload, String fileDir, String fileName) {
+    public DownloadFileThread(Context context, Handler handler, String url,
+                              boolean forceDownload, String basePath, String contentDisposition) {
         AdLogger.debug(TAG, url);
         this.context = context;
-        this.handler = mHandler;
+        this.handler = handler;
         this.url = url;
         this.forceDownload = forceDownload;
-        this.apkPath = fileDir + ".apk";
-        this.tmpPath = fileDir + ".tmp";
-        this.fileName = fileName;
+        this.apkPath = basePath + ".apk";
+        this.tmpPath = basePath + ".tmp";
+        this.contentDisposition = contentDisposition;
     }
 
     @Override
@@ -55,21 +55,21 @@ public class DownloadFileThread implements Runnable {
         finishDownload();
     }
 
-    private void sendStatus(int msg, String s) {
-        Bundle b = buildBundle(s);
-        handler.sendMessage(handler.obtainMessage(msg, b));
+    private void sendStatus(int what, String text) {
+        Bundle b = buildBundle(text);
+        handler.sendMessage(handler.obtainMessage(what, b));
     }
 
-    private void sendStatusThrottled(int msg, String s) {
+    private void sendStatusThrottled(int what, String text) {
         if (lastRangeTime > 0
                 && System.currentTimeMillis() - lastRangeTime < 5 * 1000) {
             return;
         }
 
         lastRangeTime = System.currentTimeMillis();
-        AdLogger.debug(TAG, "file req RANGE " + msg);
-        Bundle b = buildBundle(s);
-        handler.sendMessage(handler.obtainMessage(msg, b));
+        AdLogger.debug(TAG, "file req RANGE " + what);
+        Bundle b = buildBundle(text);
+        handler.sendMessage(handler.obtainMessage(what, b));
     }
 
     private void sendProgress(long length) {
@@ -87,11 +87,11 @@ public class DownloadFileThread implements Runnable {
         handler.sendMessage(msg);
     }
 
-    private Bundle buildBundle(String s) {
+    private Bundle buildBundle(String text) {
         Bundle b = new Bundle();
-        String key = FileNameUtil.getFileKey(url + fileName);
+        String key = FileNameUtil.getFileKey(url + contentDisposition);
         b.putString("url", key);
-        b.putString("s", s);
+        b.putString("s", text);
         return b;
     }
 
@@ -141,34 +141,34 @@ public class DownloadFileThread implements Runnable {
                 return;
             }
 
-            URL mURL = new URL(this.url);
+            URL downloadUrl = new URL(this.url);
 
             int size = -2;
-            HttpURLConnection c;
+            HttpURLConnection connection;
             String ranges;
             {
 
                 try {
-                    c = (HttpURLConnection) mURL.openConnection();
-                    c.setDoInput(true);
-                    c.setUseCaches(false);
-                    c.connect();
+                    connection = (HttpURLConnection) downloadUrl.openConnection();
+                    connection.setDoInput(true);
+                    connection.setUseCaches(false);
+                    connection.connect();
 
-                    ranges = c.getHeaderField("Accept-Ranges");
+                    ranges = connection.getHeaderField("Accept-Ranges");
                     if (ranges == null) {
                         ranges = "none";
                     }
 
-                    if (c.getResponseCode() == 200) {
-                        for (String key : c.getHeaderFields().keySet()) {
+                    if (connection.getResponseCode() == 200) {
+                        for (String key : connection.getHeaderFields().keySet()) {
                             AdLogger.debug(TAG, "head  " + key + " = "
-                                    + c.getHeaderField(key));
+                                    + connection.getHeaderField(key));
                         }
                         // size is now filled in
-                        size = c.getHeaderFieldInt("Content-Length", -1);
+                        size = connection.getHeaderFieldInt("Content-Length", -1);
                     } else {
                         AdLogger.debug(TAG,
-                                "getResponseCode " + c.getResponseCode());
+                                "getResponseCode " + connection.getResponseCode());
                     }
 
                 } catch (Exception e) {
@@ -207,11 +207,11 @@ public class DownloadFileThread implements Runnable {
                 // the server did not send length,
                 // simply download the whole thing
                 raf.setLength(0);
-                readStream(c.getInputStream(), raf);
+                readStream(connection.getInputStream(), raf);
                 return;
 
             } else if ("none".equals(ranges)) {
-                readStream(c.getInputStream(), raf);
+                readStream(connection.getInputStream(), raf);
                 return;
             } else if (minFreeSpace > StorageUtil.getFreeSpace()
                     - (long) size + raf.length()) {
@@ -220,12 +220,12 @@ public class DownloadFileThread implements Runnable {
                 return;
             }
 
-            c.disconnect();
+            connection.disconnect();
             raf.seek(raf.length());
 
             int chunk = 200 * 1024;
             while (raf.length() < size && !fileChanged) {
-                downloadRange(mURL, chunk, size, raf);
+                downloadRange(downloadUrl, chunk, size, raf);
             }
 
             raf.close();
@@ -235,10 +235,10 @@ public class DownloadFileThread implements Runnable {
         }
     }
 
-    private void downloadRange(URL mURL, int perReq, int size,
+    private void downloadRange(URL downloadUrl, int perReq, int size,
                                RandomAccessFile raf) {
         int current;
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
             if (!NetworkUtil.isNetworkAvailable(context) && !forceDownload) {
                 sendStatusThrottled(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
@@ -255,24 +255,24 @@ public class DownloadFileThread implements Runnable {
             AdLogger.debug(TAG, "file req RANGE " + current + "-"
                     + nextRangePos);
             try {
-                c = (HttpURLConnection) mURL.openConnection();
+                connection = (HttpURLConnection) downloadUrl.openConnection();
             } catch (Exception e) {
                 AdLogger.debug(TAG, TAG + e.getMessage());
                 CrashReporter.report(context, e);
             }
-            c.setDoInput(true);
-            c.setUseCaches(false);
-            c.setRequestProperty("RANGE", "bytes=" + current + "-"
+            connection.setDoInput(true);
+            connection.setUseCaches(false);
+            connection.setRequestProperty("RANGE", "bytes=" + current + "-"
                     + nextRangePos);
 
-            String cd = c.getHeaderField("Content-Disposition");
+            String cd = connection.getHeaderField("Content-Disposition");
             if (cd == null) {
                 cd = "";
             }
 
-            String url = FileNameUtil.getFileKey(this.url + cd);
-            String ex = FileNameUtil.getFileKey(this.url + fileName);
-            if (!url.equals(ex)) {
+            String currentKey = FileNameUtil.getFileKey(this.url + cd);
+            String expectedKey = FileNameUtil.getFileKey(this.url + contentDisposition);
+            if (!currentKey.equals(expectedKey)) {
                 // file changed: drop what was downloaded and end the download as failed
                 raf.setLength(0);
                 fileChanged = true;
@@ -280,7 +280,7 @@ public class DownloadFileThread implements Runnable {
             }
             byte tmp[] = new byte[100 * 1024];
             while (true) {
-                int len = c.getInputStream().read(tmp);
+                int len = connection.getInputStream().read(tmp);
                 if (len > 0) {
                     try {
                         raf.write(tmp, 0, len);
@@ -312,8 +312,8 @@ public class DownloadFileThread implements Runnable {
             }
             CrashReporter.report(context, e1);
         } finally {
-            if (c != null) {
-                c.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
