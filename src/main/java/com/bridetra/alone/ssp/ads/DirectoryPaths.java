@@ -9,9 +9,9 @@ public class DirectoryPaths {
 
   public static String getBaseDir(Context context) {
     if (StorageUtil.isExternalStorageAvailable()) {
-      String ddDir = StorageUtil.getExternalStoragePath() + "/BrideTraAd";
-      StorageUtil.makeDirs(ddDir);
-      return ddDir;
+      String baseDir = StorageUtil.getExternalStoragePath() + "/BrideTraAd";
+      StorageUtil.makeDirs(baseDir);
+      return baseDir;
     } else {
       return context.getCacheDir().getPath();
     }
