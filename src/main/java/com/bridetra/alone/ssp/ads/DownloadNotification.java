@@ -58,8 +58,8 @@ public class DownloadNotification {
         notificationManager.notify(notificationId, builder.getNotification());
     }
 
-    public void showOngoing(String s, String tick) {
-        builder.setContentText(s).setWhen(System.currentTimeMillis())
+    public void showFinished(String text, String tick) {
+        builder.setContentText(text).setWhen(System.currentTimeMillis())
                 .setTicker(tick).setAutoCancel(true);
         notificationManager.notify(notificationId, builder.getNotification());
     }

@@ -68,7 +68,7 @@ public class DownloadServices extends Service {
                                         "application/vnd.android.package-archive");
                                 updatePendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, intent, 0);
                                 notification.setClickIntent(updatePendingIntent);
-                                notification.showOngoing(filePath, "下载完成");
+                                notification.showFinished(filePath, "下载完成");
 
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -81,7 +81,7 @@ public class DownloadServices extends Service {
                             integerHashSet.remove(notification.getNotificationId());
                             break;
                         case DOWNLOAD_FAILD:
-                            notification.showOngoing(filePath, "下载失败");
+                            notification.showFinished(filePath, "下载失败");
                             nfUrl.remove(notification);
                             mapUrl.remove(notification);
                             integerHashSet.remove(notification.getNotificationId());
