@@ -33,9 +33,9 @@ public class DownloadServices extends Service {
     public static final int DOWNLOAD_FAILD = 2;
     public static final int DOWNLOAD_UPDATE = 3;
     String filePathString;
-    private HashMap<DownloadNotification, DownloadFileThread> mapUrl = new HashMap<DownloadNotification, DownloadFileThread>();
-    private HashMap<DownloadNotification, String> nfUrl = new HashMap<DownloadNotification, String>();
-    private HashSet<Integer> integerHashSet = new HashSet<Integer>();
+    private HashMap<DownloadNotification, DownloadFileThread> downloadThreads = new HashMap<DownloadNotification, DownloadFileThread>();
+    private HashMap<DownloadNotification, String> notificationFileNames = new HashMap<DownloadNotification, String>();
+    private HashSet<Integer> notificationIds = new HashSet<Integer>();
     private Intent updateIntent = null;
     private PendingIntent updatePendingIntent = null;
     private Handler updateHandler = new Handler() {
@@ -47,16 +47,16 @@ public class DownloadServices extends Service {
                     return;
                 }
                 Bundle bundle = (Bundle) msg.obj;
-                String url = bundle.getString("url");
-                HashSet<DownloadNotification> notifications = getkey(url);
+                String fileName = bundle.getString("url");
+                HashSet<DownloadNotification> notifications = getNotifications(fileName);
                 if (notifications == null) {
                     return;
                 }
-                String filePath = bundle.getString("s");
+                String text = bundle.getString("s");
                 for (DownloadNotification notification : notifications) {
                     switch (msg.what) {
                         case DOWNLOAD_OK:
-                            DownloadFileThread downloadFileThread = mapUrl.get(notification);
+                            DownloadFileThread downloadFileThread = downloadThreads.get(notification);
                             if (downloadFileThread != null) {
                                 if (downloadFileThread.getApkPathIfReady() == null) {
                                     Log.i("DownFileThread", "DownFileThread.ApkFile is null");
@@ -68,7 +68,7 @@ public class DownloadServices extends Service {
                                         "application/vnd.android.package-archive");
                                 updatePendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, intent, 0);
                                 notification.setClickIntent(updatePendingIntent);
-                                notification.showFinished(filePath, "下载完成");
+                                notification.showFinished(text, "下载完成");
 
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
@@ -76,18 +76,18 @@ public class DownloadServices extends Service {
                                 Log.i("DownFileThread", "DownFileThread is null");
                             }
                             notification.cancelNotification();
-                            nfUrl.remove(notification);
-                            mapUrl.remove(notification);
-                            integerHashSet.remove(notification.getNotificationId());
+                            notificationFileNames.remove(notification);
+                            downloadThreads.remove(notification);
+                            notificationIds.remove(notification.getNotificationId());
                             break;
                         case DOWNLOAD_FAILD:
-                            notification.showFinished(filePath, "下载失败");
-                            nfUrl.remove(notification);
-                            mapUrl.remove(notification);
-                            integerHashSet.remove(notification.getNotificationId());
+                            notification.showFinished(text, "下载失败");
+                            notificationFileNames.remove(notification);
+                            downloadThreads.remove(notification);
+                            notificationIds.remove(notification.getNotificationId());
                             break;
                         case DOWNLOAD_UPDATE:
-                            notification.updateText(filePath);
+                            notification.updateText(text);
                             break;
                         default:
                             break;
@@ -102,20 +102,20 @@ public class DownloadServices extends Service {
     };
     private static final Runnable String = null;
 
-    private HashSet<DownloadNotification> getkey(String url) {
+    private HashSet<DownloadNotification> getNotifications(String fileName) {
         HashSet<DownloadNotification> downloadNotifications = new HashSet<DownloadNotification>();
-        for (DownloadNotification downloadNotification : nfUrl.keySet()) {
-            if (nfUrl.get(downloadNotification).equals(url)) {
+        for (DownloadNotification downloadNotification : notificationFileNames.keySet()) {
+            if (notificationFileNames.get(downloadNotification).equals(fileName)) {
                 downloadNotifications.add(downloadNotification);
             }
         }
         return downloadNotifications;
     }
 
-    private boolean isDownUrl(String url) {
+    private boolean isDownloading(String fileName) {
         HashSet<DownloadNotification> downloadNotifications = new HashSet<DownloadNotification>();
-        for (DownloadNotification downloadNotification : nfUrl.keySet()) {
-            if (nfUrl.get(downloadNotification).equals(url)) {
+        for (DownloadNotification downloadNotification : notificationFileNames.keySet()) {
+            if (notificationFileNames.get(downloadNotification).equals(fileName)) {
                 return true;
             }
         }
@@ -152,7 +152,7 @@ public class DownloadServices extends Service {
                 return super.onStartCommand(intent, flags, startId);
             }
             Log.i("down", intent.getStringExtra("url"));
-            isStartThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
+            startDownloadThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.report(this,e);
@@ -160,7 +160,7 @@ public class DownloadServices extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public synchronized void isStartThread(final Context ctx, final String downUrl, final boolean flow) {
+    public synchronized void startDownloadThread(final Context ctx, final String downUrl, final boolean flow) {
 
         new Thread(new Runnable() {
             @Override
@@ -171,7 +171,7 @@ public class DownloadServices extends Service {
                     try {
                         urlConnection = (HttpURLConnection) url.openConnection();
                     } catch (Exception e) {
-                        hasUrlMd(ctx, flow, downUrl);
+                        startDownByUrl(ctx, flow, downUrl);
                         return;
                     }
                     urlConnection.setDoInput(true);
@@ -180,7 +180,7 @@ public class DownloadServices extends Service {
                         urlConnection.connect();
                     } catch (Exception e) {
                         AdLogger.debug("getFileName", "getFileSize " + e.getMessage());
-                        hasUrlMd(ctx, flow, downUrl);
+                        startDownByUrl(ctx, flow, downUrl);
                         return;
                     }
                     Map<String, List<String>> map = urlConnection.getHeaderFields();
@@ -188,17 +188,17 @@ public class DownloadServices extends Service {
                         AdLogger.debug("getHeaderField", "head  " + head + " = " + urlConnection.getHeaderField(head));
                     }
                     String key = "Content-Disposition";
-                    String val = urlConnection.getHeaderField(key);
+                    String contentDisposition = urlConnection.getHeaderField(key);
                     urlConnection.disconnect();
-                    if (val == null) {
-                        hasUrlMd(ctx, flow, downUrl);
+                    if (contentDisposition == null) {
+                        startDownByUrl(ctx, flow, downUrl);
                         return;
                     }
 
-                    hasUrlNameMd(ctx, flow, downUrl, val);
+                    startDownByDisposition(ctx, flow, downUrl, contentDisposition);
                 } catch (Exception e) {
                     AdLogger.debug("getFileName", "getFileSize " + e.getMessage());
-                    hasUrlMd(ctx, flow, downUrl);
+                    startDownByUrl(ctx, flow, downUrl);
                 }
             }
 
@@ -210,43 +210,43 @@ public class DownloadServices extends Service {
     /**
      * 以下载地址生成文件名
      */
-    public void hasUrlMd(Context ctx, boolean flow, String downUrl) {
+    public void startDownByUrl(Context ctx, boolean flow, String downUrl) {
         startDown(ctx, FileNameUtil.getFileKey(downUrl), flow, downUrl, "");
     }
 
     /**
      * 以下载地址加Content-Disposition生成文件名
      */
-    public void hasUrlNameMd(Context ctx, boolean flow, String downUrl, String s) {
-        startDown(ctx, FileNameUtil.getFileKey(downUrl + s), flow, downUrl, s);
+    public void startDownByDisposition(Context ctx, boolean flow, String downUrl, String contentDisposition) {
+        startDown(ctx, FileNameUtil.getFileKey(downUrl + contentDisposition), flow, downUrl, contentDisposition);
     }
 
-    public void startDown(Context ctx, String fileName, boolean flow, String downUrl, String s) {
+    public void startDown(Context ctx, String fileName, boolean flow, String downUrl, String contentDisposition) {
         // 工作线程登记下载，与主线程的 handleMessage 共用 updateHandler 的锁
         synchronized (updateHandler) {
-            int notificationId = Random();
+            int notificationId = newNotificationId();
             DownloadNotification notification = new DownloadNotification(ctx, notificationId);
             notification.updateNotification(ctx, fileName, "当前有文件正在下载", "开始下载");
 
-            if (!isDownUrl(fileName)) {
+            if (!isDownloading(fileName)) {
                 DownloadFileThread downloadFileThread = new DownloadFileThread(ctx, updateHandler,
                         downUrl, flow,
-                        DirectoryPaths.getApkDir(ctx) + fileName, s);
+                        DirectoryPaths.getApkDir(ctx) + fileName, contentDisposition);
                 new Thread(downloadFileThread).start();
-                mapUrl.put(notification, downloadFileThread);
+                downloadThreads.put(notification, downloadFileThread);
             }
-            nfUrl.put(notification, fileName);
+            notificationFileNames.put(notification, fileName);
         }
     }
 
-    private int Random() {
+    private int newNotificationId() {
         Random random = new Random();
         for (int i = 0; i < 10; i++) {
             int candidate = random.nextInt(10000);
-            if (integerHashSet.contains(candidate)) {
+            if (notificationIds.contains(candidate)) {
                 continue;
             }
-            integerHashSet.add(candidate);
+            notificationIds.add(candidate);
             return candidate;
         }
         return 100;
