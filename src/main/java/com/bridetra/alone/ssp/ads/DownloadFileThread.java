@@ -3,7 +3,6 @@ package com.bridetra.alone.ssp.ads;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.bridetra.alone.ssp.download.DownloadServices;
 
@@ -83,8 +82,7 @@ public class DownloadFileThread implements Runnable {
         Bundle b = buildBundle("已下载 "
                 + Math.round(Math.max(length, 10486L) * 100 / 1024 / 1024)
                 / 100.0 + "M");
-        Message msg = handler.obtainMessage(DownloadServices.DOWNLOAD_UPDATE, b);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(DownloadServices.DOWNLOAD_UPDATE, b));
     }
 
     private Bundle buildBundle(String text) {

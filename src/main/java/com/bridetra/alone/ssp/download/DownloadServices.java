@@ -187,8 +187,7 @@ public class DownloadServices extends Service {
                     for (String head : map.keySet()) {
                         AdLogger.debug("getHeaderField", "head  " + head + " = " + urlConnection.getHeaderField(head));
                     }
-                    String key = "Content-Disposition";
-                    String contentDisposition = urlConnection.getHeaderField(key);
+                    String contentDisposition = urlConnection.getHeaderField("Content-Disposition");
                     urlConnection.disconnect();
                     if (contentDisposition == null) {
                         startDownByUrl(ctx, flow, downUrl);
