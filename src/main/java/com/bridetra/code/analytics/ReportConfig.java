@@ -81,7 +81,7 @@ public class ReportConfig{
 		// Only null falls back to the device package name; an empty string set through
 		// setAppPackageName is returned as is.
 		if (mAppPackageName == null) {
-			return DeviceInfo.getPackageName2();
+			return DeviceInfo.getPackageName();
 		}
 		return mAppPackageName;
 	}

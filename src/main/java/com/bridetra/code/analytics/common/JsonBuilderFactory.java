@@ -19,9 +19,9 @@ public class JsonBuilderFactory {
 		ReportConfig config = ReportConfig.getInstance();
 		Map<String, Object> fields = new HashMap<String, Object>();
 		fields.put("ua", DeviceInfo.getDeviceSummary());
-		fields.put("deviceid", DeviceInfo.getDeviceId2());
-		fields.put("carrierinfo", SystemInfo.getSimOperator2());
-		fields.put("net_status", SystemInfo.getNetworkType2());
+		fields.put("deviceid", DeviceInfo.getDeviceId());
+		fields.put("carrierinfo", SystemInfo.getSimOperator());
+		fields.put("net_status", SystemInfo.getNetworkType());
 		fields.put("mac_wifi", DeviceInfo.getMacAddress());
 		fields.put("platform", "android");
 		fields.put("sdkver", ReportConfig.SDK_VERSION);

@@ -39,7 +39,7 @@ public class DeviceInfo {
 	private static String macAddress = "";
 	private static String deviceSummary = "";
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		if (!TextUtils.isEmpty(packageName)) {
 			return packageName;
 		}
@@ -95,7 +95,7 @@ public class DeviceInfo {
 		return versionCode;
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		// A null or empty IMEI is not stored, so the lookup repeats on later calls.
 		if (TextUtils.isEmpty(deviceId)) {
 			try {

@@ -164,7 +164,7 @@ public class SystemInfo {
 	}
 
 	public static boolean isWifi() {
-		String type = getNetworkType2();
+		String type = getNetworkType();
 		return "WIFI".equals(type);
 	}
 
@@ -175,7 +175,7 @@ public class SystemInfo {
 			for (ActivityManager.RunningAppProcessInfo aInfo : taskInfoList) {
 				// Every process whose name equals the package name is checked; with none in the
 				// foreground, or no list at all, the app counts as in the background.
-				if (aInfo.processName.equals(DeviceInfo.getPackageName2())) {
+				if (aInfo.processName.equals(DeviceInfo.getPackageName())) {
 					if (aInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 						return false;
 					}
@@ -185,7 +185,7 @@ public class SystemInfo {
 		return true;
 	}
 
-	public static String getNetworkType2() {
+	public static String getNetworkType() {
 		// Without ACCESS_NETWORK_STATE, WIFI cannot be seen and the result is always NONET.
 		if (!hasPermission(Report.getApplicationContext(),
 				"android.permission.ACCESS_NETWORK_STATE")) {
@@ -254,7 +254,7 @@ public class SystemInfo {
 		return false;
 	}
 
-	public static String getSimOperator2() {
+	public static String getSimOperator() {
 		if (TextUtils.isEmpty(simOperator)) {
 			Context context = Report.getApplicationContext();
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -265,8 +265,8 @@ public class SystemInfo {
 	}
 
 	public static NET getNetEnum() {
-		String strNetType = SystemInfo.getNetworkType2();
-		// Strings must match getNetworkType2's return values exactly; anything else gives
+		String strNetType = SystemInfo.getNetworkType();
+		// Strings must match getNetworkType's return values exactly; anything else gives
 		// NET_DEFAULT.
 		switch (strNetType) {
 		case "NONET":
