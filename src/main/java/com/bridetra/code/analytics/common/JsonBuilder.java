@@ -93,21 +93,21 @@ public class JsonBuilder {
 		return put("msg", key, value);
 	}
 	private JsonBuilder put(String key1, String key2, Object value ){
-		JSONObject JO;
+		JSONObject innerJO;
 		try {
 			// Same rule as putAll: a missing key1 is created as a new object, a value that is not
 			// an object makes the cast throw.
-			JO = (JSONObject) json.get(key1);
+			innerJO = (JSONObject) json.get(key1);
 		} catch (JSONException e) {
-			JO = null;
+			innerJO = null;
 			RLog.i(e.getLocalizedMessage());
 		}
 		try {
-			if (JO == null) {
-				JO = new JSONObject();
-				json.put(key1, JO);
+			if (innerJO == null) {
+				innerJO = new JSONObject();
+				json.put(key1, innerJO);
 			}
-			JO.put(key2, value);
+			innerJO.put(key2, value);
 		} catch (JSONException e) {
 			RLog.e(e.getLocalizedMessage());
 		}

@@ -101,9 +101,9 @@ public class DeviceInfo {
 			try {
 				Context context = Report.getApplicationContext();
 				TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				String str = manager.getDeviceId();
-				if (str != null && str.length() > 0) {
-					deviceId = str;
+				String imei = manager.getDeviceId();
+				if (imei != null && imei.length() > 0) {
+					deviceId = imei;
 				}
 
 			} catch (Exception e) {

@@ -319,17 +319,17 @@ public class SystemInfo {
 					if (load.toLowerCase().startsWith("cpu")) {
 						count++;
 						Matcher pm = pattern.matcher(load);
-						int bit = 0;
+						int column = 0;
 						while (pm.find()) {
 							try {
 								long val = Long.parseLong(pm.group(0).trim());
 								totalCpuTime[i] += val;
 								// 0 user , 1 nice, 2 system ,3 idle, 4 iowait, 5 irq,
 								// 6 softirq
-								if (bit == 3) {
+								if (column == 3) {
 									idleCpuTime[i] += val;
 								}
-								bit++;
+								column++;
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}

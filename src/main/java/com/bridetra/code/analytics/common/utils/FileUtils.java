@@ -23,26 +23,26 @@ public class FileUtils {
      * 获取大小
      */
     public static String formatFileSize(long size) {
-        String speed;
+        String formatted;
         // Thresholds run largest first, so each size takes the biggest unit it reaches.
         if (size >= 1024L * 1024L * 1024L * 1024L) { //TB
-            speed = String.format(Locale.getDefault(), "%.1fTB", size / (1024f * 1024f * 1024f * 1024f));
+            formatted = String.format(Locale.getDefault(), "%.1fTB", size / (1024f * 1024f * 1024f * 1024f));
         } else if (size >= 1024L * 1024L * 1024L) { //GB
-            speed = String.format(Locale.getDefault(), "%.1fGB", size / (1024f * 1024f * 1024f));
+            formatted = String.format(Locale.getDefault(), "%.1fGB", size / (1024f * 1024f * 1024f));
         } else if (size >= 1024 * 1024L) { //MB
             float val = size / (1024f * 1024f);
             // Above 100 the decimal is dropped, e.g. 150.4MB prints as 150MB.
             String format = val > 100 ? "%.0fMB" : "%.1fMB";
             // This uses the default-locale overload of format, unlike the TB and GB branches.
-            speed = String.format(format, val);
+            formatted = String.format(format, val);
         } else if (size >= 1024L) { //KB
             float val = size / 1024f;
             String format = val > 100f ? "%.0fKB" : "%.1fKB";
-            speed = String.format(format, val);
+            formatted = String.format(format, val);
         } else {
-            speed = String.format(Locale.getDefault(), "%dB", size);
+            formatted = String.format(Locale.getDefault(), "%dB", size);
         }
-        return speed;
+        return formatted;
     }
 
     /**
