@@ -1,5 +1,6 @@
 package com.bridetra.code.analytics.common.device;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -188,7 +189,7 @@ public class SystemInfo {
 	public static String getNetworkType() {
 		// Without ACCESS_NETWORK_STATE, WIFI cannot be seen and the result is always NONET.
 		if (!hasPermission(Report.getApplicationContext(),
-				"android.permission.ACCESS_NETWORK_STATE")) {
+				Manifest.permission.ACCESS_NETWORK_STATE)) {
 			return "NONET";
 		}
 		ConnectivityManager connManager = (ConnectivityManager) Report
@@ -237,7 +238,7 @@ public class SystemInfo {
 	 */
 	public static boolean isNetworkConnected() {
 		Context context = Report.getApplicationContext();
-		if (!hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+		if (!hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
 			return false;
 		}
 		try {
