@@ -130,9 +130,9 @@ public class CrashReporter {
 
         // Requires initCrashReporter first; uncaughtHandler is null until then. The event must be
         // a CrashInfo.
-        if (uncaughtHandler.getDefaultException() != null) {
+        if (uncaughtHandler.getDefaultHandler() != null) {
             RLog.i("默认处理");
-            uncaughtHandler.getDefaultException().uncaughtException(Looper.getMainLooper().getThread(), ((CrashInfo) event).getThrowable());
+            uncaughtHandler.getDefaultHandler().uncaughtException(Looper.getMainLooper().getThread(), ((CrashInfo) event).getThrowable());
         } else {
             RLog.i("杀死重启");
             // With no earlier handler, the process kills itself rather than return.

@@ -10,14 +10,14 @@ class DefaultExceptionWrapper implements Thread.UncaughtExceptionHandler {
     /**
      * 原来的默认异常处理器，可能为null
      */
-    private final Thread.UncaughtExceptionHandler defaultException;
+    private final Thread.UncaughtExceptionHandler defaultHandler;
 
-    DefaultExceptionWrapper(Thread.UncaughtExceptionHandler defaultException) {
-        this.defaultException = defaultException;
+    DefaultExceptionWrapper(Thread.UncaughtExceptionHandler defaultHandler) {
+        this.defaultHandler = defaultHandler;
     }
 
-    Thread.UncaughtExceptionHandler getDefaultException() {
-        return defaultException;
+    Thread.UncaughtExceptionHandler getDefaultHandler() {
+        return defaultHandler;
     }
 
     @Override
