@@ -72,9 +72,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         String actName = activity.getClass().getName();
 
         String flagLine = ">>> %s onCreated <<<";
-        String flage = RLog.format(actName, flagLine);
+        String message = RLog.format(actName, flagLine);
 
-        EventRecord eventRecord = EventRecord.createMessage(flage);
+        EventRecord eventRecord = EventRecord.createMessage(message);
         ReportFacade.addWithType(eventRecord,-1);
 
         // An empty map means no activity is alive, so this creation counts as an app start and the
@@ -120,9 +120,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         String actName = activity.getClass().getName();
 
-        String flage = RLog.format(actName, flagLine);
+        String message = RLog.format(actName, flagLine);
 
-        EventRecord eventRecord = EventRecord.createMessage(flage);
+        EventRecord eventRecord = EventRecord.createMessage(message);
         ReportFacade.addWithType(eventRecord,-1);
 
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());
@@ -143,9 +143,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         String actName = activity.getClass().getName();
 
-        String flage = RLog.format(actName, flagLine);
+        String message = RLog.format(actName, flagLine);
 
-        EventRecord eventRecord = EventRecord.createMessage(flage);
+        EventRecord eventRecord = EventRecord.createMessage(message);
         ReportFacade.addWithType(eventRecord,-1);
 
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());
@@ -193,9 +193,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         String actName = activity.getClass().getName();
 
-        String flage = RLog.format(actName, flagLine);
+        String message = RLog.format(actName, flagLine);
 
-        EventRecord eventRecord = EventRecord.createMessage(flage);
+        EventRecord eventRecord = EventRecord.createMessage(message);
         ReportFacade.addWithType(eventRecord,-1);
 
         ActivityRecord actRecord = (ActivityRecord) actArray.get(activity.hashCode());

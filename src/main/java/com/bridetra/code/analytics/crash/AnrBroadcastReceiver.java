@@ -32,10 +32,10 @@ public class AnrBroadcastReceiver extends BroadcastReceiver implements AnrListen
             return;
         }
 
-        String flage = intent.toString();
+        String message = intent.toString();
         // The intent's string form is queued with type -1, the same type used for lifecycle
         // messages.
-        ReportFacade.addWithType(EventRecord.createMessage(flage),-1);
+        ReportFacade.addWithType(EventRecord.createMessage(message),-1);
     }
 
 
