@@ -35,27 +35,27 @@ public class AnrFileObserver extends FileObserver {
      * observer; the early return when the directory is missing skips that call.
      */
     public void checkAnrDirectory() {
-        File anhDir = new File(anrDirectory);
-        String date;
-        if (!anhDir.exists()) {
-            date = "ANR文件夹不存在";
-            RLog.u(date);
+        File anrDir = new File(anrDirectory);
+        String message;
+        if (!anrDir.exists()) {
+            message = "ANR文件夹不存在";
+            RLog.u(message);
             return;
         }
 
-        if (anhDir.isDirectory()) {
-            File file = new File(anhDir, "traces.txt");
+        if (anrDir.isDirectory()) {
+            File file = new File(anrDir, "traces.txt");
             if (file.exists() && file.canRead()) {
-                date = "date" + file.lastModified();
-                RLog.u(date);
+                message = "date" + file.lastModified();
+                RLog.u(message);
             }
         } else {
-            if (anhDir.canRead()) {
-                date = "dir date" + anhDir.lastModified();
+            if (anrDir.canRead()) {
+                message = "dir date" + anrDir.lastModified();
             } else {
-                date = "当前不是文件夹 且不可读";
+                message = "当前不是文件夹 且不可读";
             }
-            RLog.u(date);
+            RLog.u(message);
         }
         super.startWatching();
     }
