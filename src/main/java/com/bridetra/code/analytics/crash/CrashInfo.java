@@ -198,9 +198,9 @@ public class CrashInfo implements ReportEvent {
         crashInfo.reportData.putMessage("isBackGround", crashInfo.inBackground+"");
         crashInfo.reportData.putMessage("isRoot", SystemInfo.isDebuggable());
 
-        List cArray = crashInfo. collectStackTrace(new ArrayList<String>());
+        List stackTraces = crashInfo. collectStackTrace(new ArrayList<String>());
         JSONArray stackJson = new JSONArray();
-        Iterator iterator = cArray.iterator();
+        Iterator iterator = stackTraces.iterator();
         while (iterator.hasNext()){
             String item = (String) iterator.next();
             stackJson.put(item);
