@@ -125,8 +125,7 @@ public class EventRecord implements ReportEvent {
 
     public static EventRecord createRunningEvent(String act, long runTimeTotal, long runTimeForeground, long runTimeBackground) {
         Thread thread = Thread.currentThread();
-        EventRecord record = new EventRecord(thread, act, runTimeTotal, runTimeForeground, runTimeBackground);
-        return record;
+        return new EventRecord(thread, act, runTimeTotal, runTimeForeground, runTimeBackground);
     }
 
     private void fillReportData(EventRecord eventRecord) {
