@@ -17,10 +17,10 @@ public class RLog {
 	 */
 	private static final String TAG = "ReportSDK";
 
-	public static String format(String src, String arg) {
-		// The arguments are swapped from the usual order: arg is the format pattern and src is the
+	public static String format(String value, String pattern) {
+		// The arguments are swapped from the usual order: the pattern comes second and value is the
 		// single value placed into it.
-		return String.format(Locale.CHINESE, arg, src);
+		return String.format(Locale.CHINESE, pattern, value);
 	}
 
 	private static String getDetailLog(StackTraceElement[] elements) {
