@@ -25,13 +25,13 @@ public class RecordConfig {
 
     private static RecordConfig recordConfig = new RecordConfig();
 
-    private NET defaultNet = DEFAULT_NET;
+    private NET reportNetState = DEFAULT_NET;
     /** 默认打点记录数量 */
-    private int defaultCount = DEFAULT_COUNT;
+    private int maxReportCount = DEFAULT_COUNT;
     /** 默认上报时间 */
-    private int defaultInterval = DEFAULT_TIME;
+    private int maxReportInterval = DEFAULT_TIME;
     /** 默认上报缓存记录大小 */
-    private long defaultCache = DEFAULT_CACHE;
+    private long maxCacheSize = DEFAULT_CACHE;
     /**
      * Set to false when the server reports code 1001 for the app id.
      */
@@ -41,7 +41,7 @@ public class RecordConfig {
      * any other non-zero value turns it off.
      */
     private boolean isOpen = true;
-    private boolean defaultRestartForANR = DEFAULT_RESTART_FOR_ANR;
+    private boolean restartForAnr = DEFAULT_RESTART_FOR_ANR;
     /**
      * Null until setGlobalProperties is called; the getter returns the stored map itself.
      */
@@ -72,43 +72,43 @@ public class RecordConfig {
 
 
     public final long getMaxCacheSize() {
-        return defaultCache;
+        return maxCacheSize;
     }
 
-    public void setMaxCache(long defaultCache) {
-        this.defaultCache = defaultCache;
+    public void setMaxCache(long maxCacheSize) {
+        this.maxCacheSize = maxCacheSize;
     }
 
     public final NET getReportNetState() {
-        return defaultNet;
+        return reportNetState;
     }
 
-    public void setNet(NET defaultNet) {
-        this.defaultNet = defaultNet;
+    public void setNet(NET reportNetState) {
+        this.reportNetState = reportNetState;
     }
 
     public final int getMaxReportCount() {
-        return defaultCount;
+        return maxReportCount;
     }
 
-    public void setMaxReportCount(int defaultCount) {
-        this.defaultCount = defaultCount;
+    public void setMaxReportCount(int maxReportCount) {
+        this.maxReportCount = maxReportCount;
     }
 
     public final int getMaxReportInterval() {
-        return defaultInterval;
+        return maxReportInterval;
     }
 
-    public void setFlushInterval(int defaultInterval) {
-        this.defaultInterval = defaultInterval;
+    public void setFlushInterval(int maxReportInterval) {
+        this.maxReportInterval = maxReportInterval;
     }
 
     public boolean isRestartForANR() {
-        return defaultRestartForANR;
+        return restartForAnr;
     }
 
     public void setRestartForANR(boolean restartForAnr) {
-        this.defaultRestartForANR = restartForAnr;
+        this.restartForAnr = restartForAnr;
     }
 
     public final Map getGlobalProperties() {
