@@ -75,7 +75,7 @@ class EventDatabase {
                 }
 
                 // deleteEventsUpTo gives the rows left (0 once all are gone), or -1 when it failed.
-                int deleted = deleteEventsUpTo(key.getName(), EventTable.EVENTS);
+                int deleted = deleteEventsUpTo(key.getLastId(), EventTable.EVENTS);
                 if (deleted < 0) {
                     return -2;
                 }

@@ -127,7 +127,7 @@ public class EventWorker {
             if (storedEvents == null) {
                 return;
             }
-            String lastID = storedEvents.getName();
+            String lastID = storedEvents.getLastId();
             PostData postData = PostData.fromStore(storedEvents);
             String postMessage = postData.buildQueryString();
             RLog.i(postData.toDebugString());
