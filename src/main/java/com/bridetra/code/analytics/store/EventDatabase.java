@@ -27,16 +27,16 @@ class EventDatabase {
 
     private Uri uri ;
 
-    public EventDatabase(Context paramContext ,String fileName) {
-        context = paramContext;
+    public EventDatabase(Context context ,String packageName) {
+        this.context = context;
         resolver = context.getContentResolver();
         // The file the provider writes (its AnalyticsDB database), checked against the cache
         // limit.
-        databaseFile = paramContext.getDatabasePath("AnalyticsDB");
+        databaseFile = context.getDatabasePath("AnalyticsDB");
         String sqlTableName = EventTable.EVENTS.getTableName();
-        // Works only when fileName is the package name, so that the authority matches the one the
-        // provider registers; ReportFacade passes the package name.
-        uri = Uri.parse("content://" + fileName + ".ReportDataContentProvider/" + sqlTableName);
+        // Works only when packageName is the application's package name, so that the authority
+        // matches the one the provider registers; ReportFacade passes the package name.
+        uri = Uri.parse("content://" + packageName + ".ReportDataContentProvider/" + sqlTableName);
     }
 
     /**
@@ -69,19 +69,19 @@ class EventDatabase {
             if (!hasEnoughSpace()) {
                 RLog.i("There is not enough space left on the device to store events, so will delete some old events");
                 // Space is freed by deleting the oldest 100 events.
-                EventBatch key = loadEventBatch(EventTable.EVENTS, 100);
-                if (key == null) {
+                EventBatch oldest = loadEventBatch(EventTable.EVENTS, 100);
+                if (oldest == null) {
                     return -2;
                 }
 
                 // deleteEventsUpTo gives the rows left (0 once all are gone), or -1 when it failed.
-                int deleted = deleteEventsUpTo(key.getLastId(), EventTable.EVENTS);
-                if (deleted < 0) {
+                int remaining = deleteEventsUpTo(oldest.getLastId(), EventTable.EVENTS);
+                if (remaining < 0) {
                     return -2;
                 }
 
                 // Used as the return value only if the count query after the insert returns null.
-                result = deleted;
+                result = remaining;
             }
 
             ContentValues values = new ContentValues();
