@@ -27,7 +27,7 @@ public class EventWorker {
      * Static, so every EventWorker instance shares one handler, and the handler is bound to the
      * first worker's thread.
      */
-    private static WorkerHandler worker;
+    private static WorkerHandler handler;
 
     EventWorker(EventDatabase store) {
         workerThread = new WorkerThread(this, "com.bridetra.code.analytics.store.MessageWork");
@@ -73,17 +73,17 @@ public class EventWorker {
      */
     synchronized void dispatchMessage(Message message) {
         // Sets up the handler on first use (synchronized, so concurrent callers make one), because
-        // the thread's looper may not exist right after start; if it is still null, worker stays
+        // the thread's looper may not exist right after start; if it is still null, handler stays
         // null and sendMessage throws.
-        if (worker == null || worker.getLooper() == null) {
+        if (handler == null || handler.getLooper() == null) {
             RLog.i("what" + message.what);
             if (workerThread.getLooper() != null) {
-                worker = new WorkerHandler(this, workerThread.getLooper());
+                handler = new WorkerHandler(this, workerThread.getLooper());
             } else {
                 RLog.i("thread.getLooper()==null");
             }
         }
-        worker.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -94,7 +94,7 @@ public class EventWorker {
      */
     public void flushEvents(ReportEvent eventBundle) {
         // Removes any pending delayed flush of type 3, since this flush covers it.
-        worker.removeMessages(3);
+        handler.removeMessages(3);
         try {
             if (!SystemInfo.isNetworkConnected()) {
                 handOnCrash(eventBundle);
@@ -194,10 +194,10 @@ public class EventWorker {
      */
     public void sendToWorker(Message msg) {
         synchronized (lock) {
-            if (worker == null) {
+            if (handler == null) {
                 RLog.i("Dead worker dropping a message: " + msg.what);
             } else {
-                worker.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
