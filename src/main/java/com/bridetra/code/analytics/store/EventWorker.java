@@ -92,21 +92,21 @@ public class EventWorker {
      * Checks the network, then uploads stored events in batches and deletes
      * each batch locally after a successful upload.
      */
-    public void flushEvents(ReportEvent eventBundle) {
+    public void flushEvents(ReportEvent event) {
         // Removes any pending delayed flush of type 3, since this flush covers it.
         handler.removeMessages(3);
         try {
             if (!SystemInfo.isNetworkConnected()) {
-                handOnCrash(eventBundle);
+                handOnCrash(event);
                 return;
             } else {
                 NET netEnum = SystemInfo.getNetEnum();
                 RecordConfig logConfig = ReportConfig.getInstance().getLogConfig();
-                NET valueOf = logConfig != null ? logConfig.getReportNetState() : RecordConfig.DEFAULT_NET;
+                NET reportNet = logConfig != null ? logConfig.getReportNetState() : RecordConfig.DEFAULT_NET;
                 // Events are sent only when the current network ranks at or above the configured
                 // one by enum ordinal.
-                if (valueOf.ordinal() > netEnum.ordinal()) {
-                    handOnCrash(eventBundle);
+                if (reportNet.ordinal() > netEnum.ordinal()) {
+                    handOnCrash(event);
                     return;
                 }
             }
@@ -169,18 +169,18 @@ public class EventWorker {
                 flushAgain = 0;
             }
         }
-        handOnCrash(eventBundle);
+        handOnCrash(event);
     }
 
     /**
      * Status 0 hands the event to CrashReporter once the stored events have been flushed, or at
      * once when the network does not allow a flush; the stored crash is uploaded later.
      */
-    private void handOnCrash(ReportEvent eventBundle) {
-        if (eventBundle != null) {
-            if (eventBundle.getReportType() == 0) {
+    private void handOnCrash(ReportEvent event) {
+        if (event != null) {
+            if (event.getReportType() == 0) {
                 RLog.i("上传结束、重启应用");
-                CrashReporter.handleCrash(eventBundle);
+                CrashReporter.handleCrash(event);
             }
         }
     }
