@@ -15,8 +15,8 @@ import com.bridetra.code.analytics.record.RecordConfig;
 class WorkerHandler extends Handler {
     final EventWorker owner;
 
-    WorkerHandler(EventWorker worker, Looper mIOLooper) {
-        super(mIOLooper);
+    WorkerHandler(EventWorker worker, Looper looper) {
+        super(looper);
         owner = worker;
     }
 
@@ -40,8 +40,8 @@ class WorkerHandler extends Handler {
                 Message copyMessage = owner.copyMessage(msg);
                 copyMessage.what = 3;
 
-                ReportEvent message = (ReportEvent) copyMessage.obj;
-                int count = owner.insertEvent(message);
+                ReportEvent event = (ReportEvent) copyMessage.obj;
+                int count = owner.insertEvent(event);
 
                 RLog.i("msg.count:" + count);
                 // -2 means no space could be freed; the flush still runs before the next steps.
@@ -49,9 +49,9 @@ class WorkerHandler extends Handler {
                     owner.flushEvents(null);
                 }
                 RecordConfig logConfig = ReportConfig.getInstance().getLogConfig();
-                int i = logConfig != null ? logConfig.getMaxReportCount() : RecordConfig.DEFAULT_COUNT;
+                int maxReportCount = logConfig != null ? logConfig.getMaxReportCount() : RecordConfig.DEFAULT_COUNT;
                 //上报数量已达到上限
-                if (count > i) {
+                if (count > maxReportCount) {
                     copyMessage.what = 2;
                     owner.sendToWorker(copyMessage);
                 } else {
