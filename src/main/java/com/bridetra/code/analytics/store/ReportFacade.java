@@ -61,8 +61,8 @@ public class ReportFacade {
         worker.dispatchMessage(message);
     }
 
-    public static void addWithRetry(ReportEvent data,int delay) {
-        getInstance().enqueueWithDelay(data,delay);
+    public static void addWithRetry(ReportEvent data,int type) {
+        getInstance().enqueueForRetry(data,type);
     }
 
     private void enqueueWithType(ReportEvent data, int type) {
@@ -79,17 +79,17 @@ public class ReportFacade {
     }
 
     /**
-     * Despite its name, the delay argument is used as the message type; no delay is applied.
+     * The number addWithRetry passes is used as the message type; no delay is applied.
      */
-    private void enqueueWithDelay(ReportEvent data,int delay) {
+    private void enqueueForRetry(ReportEvent data,int type) {
         if (ReportConfig.getInstance().isDebug()) {
             data.printLog();
         }
 
-        if (delay < 0) return;
-        Message delayMsg = worker.obtainMessage(delay);
-        delayMsg.obj = data;
-        worker.dispatchMessage(delayMsg);
+        if (type < 0) return;
+        Message message = worker.obtainMessage(type);
+        message.obj = data;
+        worker.dispatchMessage(message);
     }
 
 }
