@@ -46,28 +46,28 @@ public class PostData {
 	/**
 	 * 添加上报记录，msg字段以Base64编码
 	 */
-	private void appendRecords(JSONArray recos) {
+	private void appendRecords(JSONArray events) {
 		// An empty batch leaves records null, so buildQueryString returns null and nothing is
 		// sent.
-		if (recos.length() > 0) {
-			int len = recos.length();
+		if (events.length() > 0) {
+			int len = events.length();
 			records = new JSONArray();
 			try {
 				for (int i = 0; i < len; ++i) {
-					JSONObject obj = (JSONObject) recos.get(i);
+					JSONObject record = (JSONObject) events.get(i);
 					JSONObject msgData = null;
 					// 缺少action字段时抛出JSONException
-					obj.getString("action");
+					record.getString("action");
 					// An action with no msg throws too; a JSON null or any other value that is not
 					// an object is sent as "unknown".
-					msgData = obj.get("msg") instanceof JSONObject ? obj.getJSONObject("msg") : null;
+					msgData = record.get("msg") instanceof JSONObject ? record.getJSONObject("msg") : null;
 
 					String msgStr = "unknown";
 					if (msgData != null) {
 						msgStr = msgData.toString();
 					}
-					obj.put("msg", Base64.encodeToString(msgStr));
-					records.put(obj);
+					record.put("msg", Base64.encodeToString(msgStr));
+					records.put(record);
 					if (i == len - 1) {
 						// recordCount is set only when the last record succeeds, so a partial
 						// batch reports 0.
