@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.bridetra.alone.ssp.ads.AdConfigReader;
 import com.bridetra.alone.ssp.ads.AdManager;
 import com.bridetra.alone.ssp.ads.AdSdkFacade;
-import com.bridetra.alone.ssp.ads.AdView2;
+import com.bridetra.alone.ssp.ads.OwnPlatformAdView;
 import com.bridetra.alone.ssp.ads.AdViewState;
 import com.bridetra.alone.ssp.ads.BannerHost;
 import com.bridetra.alone.ssp.ads.BannerRegistry;
@@ -207,7 +207,7 @@ public class AdCoreTest {
         content.addView(parent);
         a.setContentView(content);
         parent.addView(new FrameLayout(a));
-        AdView2 appBanner = new AdView2(a);
+        OwnPlatformAdView appBanner = new OwnPlatformAdView(a);
         appBox.addView(appBanner);
         BannerHost.currentState = new AdViewState();
         BannerRegistry.banners.put("AppBanner", appBanner);

@@ -124,7 +124,7 @@ public class AdReporter {
         }
         viewData = null;
         VideoPlayerDialog player = new VideoPlayerDialog(activity, listener);
-        new VideoAdListener2(player).loadAndPlay(activity, data, player);
+        new OwnPlatformVideoAdListener(player).loadAndPlay(activity, data, player);
     }
 
     private static String encode(String value) {

@@ -149,7 +149,7 @@ public class AdSdkFacade {
         if (!"bridetra".equals(adName)) {
             if (BannerHost.currentState != null) {
                 if (null != BannerRegistry.banners) {
-                    AdView2 adBannerView = BannerRegistry.banners.get("AppBanner");
+                    OwnPlatformAdView adBannerView = BannerRegistry.banners.get("AppBanner");
                     if (adBannerView != null && adBannerView.isShowing()) {
                         BannerUtils.dismiss(adBannerView);
                     }

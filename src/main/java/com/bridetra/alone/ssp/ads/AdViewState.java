@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 public class AdViewState {
-    public AdView2 view;
+    public OwnPlatformAdView view;
     public int width, height, posX, posY;
     public Bitmap bitmap;
     public String text, subText;

@@ -7,5 +7,5 @@ import java.util.Map;
  * 自有平台的横幅，按名称登记
  */
 public class BannerRegistry {
-    public static Map<String, AdView2> banners = new HashMap<String, AdView2>();
+    public static Map<String, OwnPlatformAdView> banners = new HashMap<String, OwnPlatformAdView>();
 }

@@ -11,7 +11,7 @@ public class BannerUtils {
     /**
      * 从父容器移除，不再展示
      */
-    public static void dismiss(AdView2 view) {
+    public static void dismiss(OwnPlatformAdView view) {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 /**
  * 自有平台的广告视图
  */
-public class AdView2 extends RelativeLayout {
+public class OwnPlatformAdView extends RelativeLayout {
 
-    public AdView2(Context context) {
+    public OwnPlatformAdView(Context context) {
         super(context);
     }
 

@@ -8,11 +8,11 @@ import com.bridetra.alone.ssp.data.ViewData;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-public class VideoAdListener2 implements ImageLoader.ImageLoaderCallback, VideoPlayerContract.VideoPlayerListener {
+public class OwnPlatformVideoAdListener implements ImageLoader.ImageLoaderCallback, VideoPlayerContract.VideoPlayerListener {
 
     private VideoPlayerContract.VideoPlayerController player;
 
-    public VideoAdListener2(VideoPlayerContract.VideoPlayerController vpc) {
+    public OwnPlatformVideoAdListener(VideoPlayerContract.VideoPlayerController vpc) {
         player = vpc;
     }
 
