@@ -226,7 +226,7 @@ public class AdManager {
     /**
      * 叶子 视频广告加载逻辑
      */
-    public void showVideo(final Activity activity, final CallBackListener listener) {
+    public void requestVideo(final Activity activity, final CallBackListener listener) {
         //init SDK
         init(AdSdkFacade.getInstance().application);
 
@@ -255,7 +255,7 @@ public class AdManager {
         }
 
         holder.setCallback(listener);
-        // A reused holder preloads again, so every showVideo call either starts a load or answers
+        // A reused holder preloads again, so every requestVideo call either starts a load or answers
         // onReady right away if a video is cached.
         holder.preload(activity);
 
@@ -277,10 +277,10 @@ public class AdManager {
 
 
     /**
-     * Showing happens here, not in showVideo: the video plays only if the SDK reports status 2,
+     * Showing happens here, not in requestVideo: the video plays only if the SDK reports status 2,
      * otherwise an error goes to the stored callback.
      */
-    public void preloadVideo(final Activity activity) {
+    public void playVideo(final Activity activity) {
         //init SDK
         init(AdSdkFacade.getInstance().application);
 
@@ -791,7 +791,7 @@ public class AdManager {
                 // callback at most once.
                 if (loadPending && callback != null) {
                     if (vCached) {
-                        // hadReturned is set before onReady so the pending timeout in showVideo
+                        // hadReturned is set before onReady so the pending timeout in requestVideo
                         // does not also report a failure.
                         callback.hadReturned = true;
                         callback.onReady();
@@ -946,7 +946,7 @@ public class AdManager {
 
     /**
      * At most one failure reaches a callback through here: the first call sets hadReturned, and
-     * later calls, including the timeout in showVideo, do nothing.
+     * later calls, including the timeout in requestVideo, do nothing.
      */
     private void notifyFailMsg(CallBackListener listener, String msg) {
         if (listener != null && !listener.hadReturned) {

@@ -110,7 +110,7 @@ public class AdSdkFacade {
                 callback.onFailMsg("SeatId is error");
             }
         } else if ("yezi".equals(adType)) {
-            AdManager.getInstance().showVideo(activity, callback);
+            AdManager.getInstance().requestVideo(activity, callback);
         }
     }
 
@@ -126,7 +126,7 @@ public class AdSdkFacade {
             } else if ("bridetra".equals(adType)) {
                 AdReporter.getInstance().showVideoAd(activity, callback);
             } else if ("yezi".equals(adType)) {
-                AdManager.getInstance().preloadVideo(activity);
+                AdManager.getInstance().playVideo(activity);
             }
         } else {
             if (callback != null) {
