@@ -73,10 +73,10 @@ public class WanzhuanAdsTest extends AdTestBase {
         assertEquals("wanzhuan", platform.awaitReport(1064502, 5000).get("channel"));
         // After the reward the manager loads the next video.
         idle(2);
-        assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady2());
+        assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady());
         // A request without a listener only keeps the ready video.
         WanzhuanAdManager.getInstance().requestVideo(activity, null);
-        assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady2());
+        assertEquals(true, WanzhuanAdManager.getInstance().isVideoReady());
     }
 
     @Test

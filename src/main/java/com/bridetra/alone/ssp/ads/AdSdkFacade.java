@@ -73,7 +73,7 @@ public class AdSdkFacade {
     public void init(Application application) {
         this.application = application;
         LanmeiVideoManager.getInstance().init(application);
-        WanzhuanAdManager.getInstance().init2(application);
+        WanzhuanAdManager.getInstance().init(application);
         AdManager.getInstance().init(application);
         GuangdAdManager.getInstance().loadKeys(application);
     }

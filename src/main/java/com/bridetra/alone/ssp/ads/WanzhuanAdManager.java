@@ -122,7 +122,7 @@ public class WanzhuanAdManager {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void init2(final Context context) {
+    public void init(final Context context) {
         this.context = context;
         String appID = AdConfigReader.getWzVideoAppId(context);
         if (TextUtils.isEmpty(appID)) {
@@ -134,7 +134,7 @@ public class WanzhuanAdManager {
         VideoAd.getInstance().loadVideoAd();
     }
 
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         return VideoAd.getInstance().isVideoReady();
     }
 
@@ -148,7 +148,7 @@ public class WanzhuanAdManager {
             videoRequested = false;
         } else {
             videoRequested = true;
-            init2(context);
+            init(context);
             VideoAd.getInstance().loadVideoAd();
         }
 
@@ -174,7 +174,7 @@ public class WanzhuanAdManager {
         } else {
             if (videoState == STATE_IDLE) {
                 if (context != null) {
-                    init2(context);
+                    init(context);
                 } else {
                     notifyFailMsg(callBackListener, "\"context\" is null");
                 }
