@@ -147,7 +147,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "pageAct is null");
@@ -178,7 +178,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onResume is null");
@@ -204,7 +204,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onPause is null");
@@ -234,7 +234,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onEvent is null");
@@ -262,7 +262,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onEvent is null");
@@ -288,7 +288,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onEventP is null");
@@ -314,7 +314,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onEventSpP is null");
@@ -340,7 +340,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onEventRT is null");
@@ -370,7 +370,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "listenUser is null");
@@ -399,7 +399,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "joinDu is null");
@@ -425,7 +425,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "listenCrash is null");
@@ -455,7 +455,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "setAutoListenCrash is null");
@@ -485,7 +485,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "getEventSharedPreferences is null");
@@ -516,7 +516,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "getEventSpSharedPreferences is null");
@@ -545,7 +545,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "getUploadListSharePreferences is null");
@@ -578,7 +578,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "createMessage is null");
@@ -611,7 +611,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendActionMessage is null");
@@ -643,7 +643,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendEventMessage is null");
@@ -672,7 +672,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendEventSpMessage is null");
@@ -704,7 +704,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendSystemMessage is null");
@@ -732,7 +732,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "pushSysLog is null");
@@ -758,7 +758,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendErrorMessage is null");
@@ -792,7 +792,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "sendFeedbackMessage is null");
@@ -818,7 +818,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "syncParams is null");
@@ -846,7 +846,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "strategy is null");
@@ -876,7 +876,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "uploadList is null");
@@ -902,7 +902,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "openFeedbackDialog is null");
@@ -932,7 +932,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "isOnce is null");
@@ -962,7 +962,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "recordDate is null");
@@ -987,7 +987,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "recordEvent is null");
@@ -1016,7 +1016,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "isRecordEvent is null");
@@ -1045,7 +1045,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onErr is null");
@@ -1073,7 +1073,7 @@ public class MobileAgent {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
-		// 3.通过反射调用带参的方法
+		// 通过反射调用带参的方法
 		try {
 			if (m == null)
 				Log.e("sec", "onErrP is null");
